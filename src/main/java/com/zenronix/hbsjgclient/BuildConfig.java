@@ -1,0 +1,5 @@
+package com.zenronix.hbsjgclient;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,66 @@
+package com.zenronix.hbsjgclient;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.zenronix.hbsjgclient.service.BaseRequest;
+import com.zenronix.hbsjgclient.util.URLUtil;
+
+public class VehicleWeekOrderActivity extends SearchBaseActivity implements BaseRequest.CallBack{
+
+    static VehicleWeekOrderFragment vehicleWeekOrderFragment;
+    MyAdapter mAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void callback(String url,String strResult) {
+        if (url.indexOf(URLUtil.getVehcileVioHigh())!=-1) {
+            vehicleWeekOrderFragment.setListViewDate(strResult);
+        }
+    }
+
+    public static class MyAdapter extends FragmentPagerAdapter {
+
+        public MyAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        /**
+         * 设置fragment个数
+         */
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        /**
+         * 获取Fragment
+         */
+        @Override
+        public Fragment getItem(int position ){
+
+            Fragment ft=null;
+            switch (position){
+                case 0 :
+                    ft=new VehicleWeekOrderFragment();
+                    vehicleWeekOrderFragment = (VehicleWeekOrderFragment) ft;
+                    break;
+                case 1 :
+                    ft=new QueryDriverFragment();
+                    break;
+            }
+            return ft;
+        }
+
+
+    }
+
+}
