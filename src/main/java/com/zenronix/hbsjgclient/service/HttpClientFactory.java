@@ -3,10 +3,13 @@ package com.zenronix.hbsjgclient.service;
 import org.apache.http.HttpVersion;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+
+import java.net.ProxySelector;
 
 /**
  * HttpClient工厂，用于获取线程安全的HttpClient对象
@@ -35,6 +38,8 @@ public class HttpClientFactory {
 		// ThreadSafeClientConnManager lets several threads execute through this single shared
 		// client at once.
 		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
+		// Requests go through the system proxy setting (http.proxyHost / http.proxyPort) when one is set.
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(mgr.getSchemeRegistry(), ProxySelector.getDefault()));
 		return client;
 	}
 

@@ -1,0 +1,60 @@
+package com.zenronix.hbsjgclient;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.zenronix.hbsjgclient.service.BaseRequest;
+import com.zenronix.hbsjgclient.util.URLUtil;
+
+/**
+ * Two pages, with one vehicle violation at 0 and the driver query at 1.
+ */
+public class VehicleDetailActivity extends SearchBaseActivity implements BaseRequest.CallBack {
+    MyAdapter mAdapter;
+    static VehicleDetailFragment vehicleDetailFragment;
+    static QueryDriverFragment queryDriverFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void callback(String url, String strResult) {
+        if (url.indexOf(URLUtil.getDriverVio()) != -1) {
+            queryDriverFragment.getDriverVioData(strResult, 1);
+        }
+    }
+
+    public static class MyAdapter extends FragmentPagerAdapter {
+
+        public MyAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment ft = null;
+            switch (position) {
+                case 0:
+                    vehicleDetailFragment = new VehicleDetailFragment();
+                    ft = vehicleDetailFragment;
+                    break;
+                case 1:
+                    queryDriverFragment = new QueryDriverFragment();
+                    ft = queryDriverFragment;
+                    break;
+            }
+            return ft;
+        }
+
+        @Override
+        public int getCount() {
+            return NUM_ITEMS;
+        }
+    }
+}
