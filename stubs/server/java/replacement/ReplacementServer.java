@@ -47,6 +47,8 @@ public class ReplacementServer {
     private final JSONArray violations;
     private final JSONArray codes;
     private final JSONObject weather;
+    /** The version on offer (version.json); a test may raise it. */
+    public final JSONObject version;
 
     /** Users by phone: {phone, password, id, cars: [..], drivers: [..]}. */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -66,6 +68,7 @@ public class ReplacementServer {
         violations = new JSONArray(read("violations.json"));
         codes = new JSONArray(read("codes.json"));
         weather = new JSONObject(read("weather.json"));
+        version = new JSONObject(read("version.json"));
         JSONArray seeded = new JSONArray(read("users.json"));
         for (int i = 0; i < seeded.length(); i++) {
             users.put(seeded.getJSONObject(i).getString("phone"), seeded.getJSONObject(i));
@@ -155,7 +158,7 @@ public class ReplacementServer {
     private Object service(String name, String[] p, String body) throws Exception {
         switch (name) {
             case "versionInfo":
-                return ok(new JSONObject(read("version.json")));
+                return ok(version);
             case "getBanner":
                 return ok(column("BANNER", null, "0"));
             case "getNews":

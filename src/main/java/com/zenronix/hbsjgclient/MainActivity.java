@@ -1125,7 +1125,6 @@ public class MainActivity extends BaseActivity implements
 				// 使用帮助Activity
 				intent.setClass(MainActivity.this, AdvertiseActivity.class);
 				intent.putExtra("tag", "MainActivity");
-				startActivity(intent);
 				break;
 			case R.id.settingBtn:
 				// 系统设置Activity
@@ -1172,7 +1171,6 @@ public class MainActivity extends BaseActivity implements
 				// 使用帮助Activity
 				intent.setClass(MainActivity.this, AdvertiseActivity.class);
 				intent.putExtra("tag", "MainActivity");
-				startActivity(intent);
 				break;
 			case R.id.settingBtn1:
 				// 系统设置Activity

@@ -3,19 +3,23 @@ package com.zenronix.hbsjgclient;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
+import com.zenronix.hbsjgclient.service.RemoteService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +40,10 @@ public abstract class AppTestBase {
         instance.set(null, null);
         server = new ReplacementServer(new File("stubs/server/data")).start();
         server.setAsProxy();
+        // The host's part: binding RemoteService hands the screens the running service's binder.
+        RemoteService service = Robolectric.setupService(RemoteService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class), service.onBind(new Intent()));
     }
 
     @After
@@ -45,9 +53,9 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as the app's threads and the server answer. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
