@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
@@ -40,10 +42,12 @@ public abstract class AppTestBase {
         instance.set(null, null);
         server = new ReplacementServer(new File("stubs/server/data")).start();
         server.setAsProxy();
-        // The host's part: binding RemoteService hands the screens the running service's binder.
+        // The host's part: a device with background data on, and binding RemoteService hands the screens the running service's binder.
         RemoteService service = Robolectric.setupService(RemoteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class), service.onBind(new Intent()));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setBackgroundDataSetting(true);
     }
 
     @After
