@@ -180,7 +180,7 @@ public class NotificationActivity extends BaseActivity {
 					intent.putExtra("newsId",
 							getNewsFromList(notificationList, tag).getNewsId());
 					intent.putExtra("type",
-							getNewsFromList(notificationList, tag).getType());
+							String.valueOf(getNewsFromList(notificationList, tag).getType()));
 					intent.putExtra("title", "通知公告详情");
 					intent.putExtra("subject",
 							getNewsFromList(notificationList, tag).getNewsTitle());

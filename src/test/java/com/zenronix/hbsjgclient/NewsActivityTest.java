@@ -1,0 +1,75 @@
+package com.zenronix.hbsjgclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+
+import com.zenronix.hbsjgclient.service.IRemoteService;
+import com.zenronix.hbsjgclient.service.RemoteService;
+import com.zenronix.hbsjgclient.util.URLUtil;
+import com.zenronix.hbsjgclient.views.DropDownListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** J14–J17: the police news list with its banners, load-more and the detail it opens. */
+public class NewsActivityTest extends AppTestBase {
+
+    @Test
+    public void theNewsListShowsTheServersNewsAndLoadsMoreAtTheBottom() throws Exception {
+        // the banners arrive first, as the main screen fetches them before its banner opens the news
+        RemoteService service = Robolectric.setupService(RemoteService.class);
+        IRemoteService.Stub.asInterface(service.onBind(new Intent())).syncDB(URLUtil.getBanner(), null);
+        waitForBroadcast("zenronix.intent.action.REFRESH_BANNER");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final DropDownListView list = (DropDownListView) news.findViewById(R.id.newsListview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isShown() && rows(list) == 10;
+            }
+        });
+        // the pinned item comes first
+        assertEquals("交管新闻第4条", title(list, 0));
+        shadowOf(list).populateItems();
+        Button more = (Button) list.getChildAt(list.getChildCount() - 1);
+        assertEquals("加载更多", more.getText().toString());
+        more.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 12;
+            }
+        });
+        assertEquals("交管新闻第12条", title(list, 11));
+
+        // the list's own header and the banner header come before the rows
+        shadowOf(list).performItemClick(2);
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("交管新闻第4条", detail.getStringExtra("subject"));
+
+        ViewPager banners = (ViewPager) ((ViewGroup) news.findViewById(R.id.headerViews_v1)).getChildAt(0);
+        banners.getChildAt(0).performClick();
+        assertEquals("全省交警开展冬季交通安全整治", shadowOf(news).getNextStartedActivity().getStringExtra("subject"));
+    }
+
+    private static String title(DropDownListView list, int row) {
+        View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) view.findViewById(R.id.title)).getText().toString();
+    }
+
+    private static int rows(DropDownListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
