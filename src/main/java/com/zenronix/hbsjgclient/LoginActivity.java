@@ -87,7 +87,15 @@ public class LoginActivity extends BaseActivity{
 			if (msg.what == 0) {
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("zenronix.intent.action.GetVehicleAndDriverInfo");
-				registerReceiver(mReceiver, intentFilter);
+				// A receiver of its own on the application, so the answer still arrives after this
+				// screen pauses for AccountActivity.
+				getApplicationContext().registerReceiver(new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						getApplicationContext().unregisterReceiver(this);
+						mReceiver.onReceive(context, intent);
+					}
+				}, intentFilter);
 				downLoadVehicleAndDriverInfo(userId);
 			}
 		};

@@ -1,0 +1,136 @@
+package com.zenronix.hbsjgclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenronix.hbsjgclient.db.DatabaseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J26–J32: register with the SMS code, log in and out, restore the user's cloud list, forgotten password. */
+public class AccountTest extends AppTestBase {
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    private static Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private RegisterActivity register(String phone, String code) throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.accountEdit, phone);
+        register.findViewById(R.id.verificationBt).performClick();
+        waitFor(toast("获取验证码成功"));
+        type(register, R.id.verification_Code, code == null ? server.smsCodes.get(phone) : code);
+        type(register, R.id.passwordEdit, "secret");
+        type(register, R.id.doublepassword, "secret");
+        register.findViewById(R.id.registeBtn).performClick();
+        return register;
+    }
+
+    private ActivityController<LoginActivity> login(String phone, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(login.get(), R.id.accountEdit, phone);
+        type(login.get(), R.id.passwordEdit, password);
+        login.get().findViewById(R.id.loginBtn).performClick();
+        return login;
+    }
+
+    @Test
+    public void registerWithTheIssuedCodeThenLogInAndOut() throws Exception {
+        Intent dialog = nextStarted(register("13912345678", null));
+        assertEquals("RegisteActivity", dialog.getStringExtra("tag"));
+        DialogActivity done = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        done.findViewById(R.id.getInfoBtn).performClick();
+        Intent account = nextStarted(done);
+        assertEquals("13912345678", account.getStringExtra("phone"));
+
+        Intent loggedIn = nextStarted(login("13912345678", "secret").get());
+        assertEquals(AccountActivity.class.getName(), loggedIn.getComponent().getClassName());
+        assertEquals(account.getStringExtra("userId"), loggedIn.getStringExtra("userId"));
+        AccountActivity accountScreen = Robolectric.buildActivity(AccountActivity.class, loggedIn).setup().get();
+        assertEquals("13912345678欢迎您", ((TextView) accountScreen.findViewById(R.id.accountName)).getText().toString());
+        accountScreen.findViewById(R.id.car_manage_linear).performClick();
+        assertEquals(QueryEntranceActivity.class.getName(), shadowOf(accountScreen).getNextStartedActivity().getComponent().getClassName());
+
+        accountScreen.findViewById(R.id.loginBtn).performClick();
+        assertEquals("0", RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).getString("login", ""));
+        assertEquals("帐号绑定车辆，信息永不丢失", ((TextView) accountScreen.findViewById(R.id.accountName)).getText().toString());
+        accountScreen.findViewById(R.id.car_manage_linear).performClick();
+        assertEquals("您尚未登录，无法查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongCodeOrPasswordIsRefused() throws Exception {
+        register("13912345678", "000000");
+        waitFor(toast("注册失败"));
+        login("13800000000", "wrong");
+        waitFor(toast("登录失败"));
+        login("", "");
+        assertEquals("请输入完整信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginRestoresTheUsersVehiclesAndDriversWithTheirViolations() throws Exception {
+        ActivityController<LoginActivity> login = login("13800000000", "123456");
+        Intent account = nextStarted(login.get());
+        assertEquals("u0", account.getStringExtra("userId"));
+        // the login screen goes to the background as the account screen opens
+        login.pause();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return DatabaseHelper.getInstance().getVioVehicleDao().queryForAll().size() == 2
+                        && DatabaseHelper.getInstance().getVioDriverDao().queryForAll().size() == 1;
+            }
+        });
+        assertEquals("鄂A12345", DatabaseHelper.getInstance().getVehicleDao().queryForAll().get(0).getHPHM());
+        assertEquals("张三", DatabaseHelper.getInstance().getDriverDao().queryForAll().get(0).getXM());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentToThePhone() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetPassword).performClick();
+        DialogActivity forgot = Robolectric.buildActivity(DialogActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("忘记密码", ((TextView) forgot.findViewById(R.id.dialog_title)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(forgot, R.id.et, "13800000000");
+        forgot.findViewById(R.id.sendBtn).performClick();
+        assertTrue(forgot.isFinishing());
+        waitFor(toast("密码已发到目标手机"));
+    }
+}
