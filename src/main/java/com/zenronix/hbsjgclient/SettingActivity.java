@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenronix.hbsjgclient.adapter.SwitchCityAdapter;
+import com.zenronix.hbsjgclient.service.HttpClientFactory;
 import com.zenronix.hbsjgclient.service.IRemoteService;
 import com.zenronix.hbsjgclient.service.RemoteService;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -47,7 +48,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Settings screen. It switches the current city, checks for a newer APK, downloads and installs
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseActivity {
 		pBar.show();
 		new Thread() {
 			public void run() {
-				HttpClient client = new DefaultHttpClient();
+				HttpClient client = HttpClientFactory.getThreadSafeClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
 				try {
