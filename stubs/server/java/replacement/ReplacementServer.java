@@ -58,6 +58,8 @@ public class ReplacementServer {
     public final Map<String, Set<String>> readMessages = new HashMap<>();
     public final List<JSONObject> logRows = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The paths asked, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Random random = new Random();
 
     public ReplacementServer(File dataDir) throws IOException, JSONException {
@@ -104,6 +106,7 @@ public class ReplacementServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        requests.add(path);
         try {
             Map<String, List<String>> query = parseQuery(ex.getRequestURI().getRawQuery());
             String body = readBody(ex.getRequestBody());
