@@ -36,7 +36,7 @@ public class VehicleListActivity extends SearchBaseActivity implements BaseReque
         if (url.indexOf(URLUtil.getVehicleVio())!=-1){
             vehicleListFragment.getVehicleVioData(strResult);
         }
-        else if (url.indexOf(URLUtil.getDriverNewVio())!=-1){
+        else if (url.indexOf(URLUtil.getDriverVio())!=-1){
             queryDriverFragment.getDriverVioData(strResult,1);
         }
     }
