@@ -250,7 +250,7 @@ public class QueryDriverFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("zenronix.intent.action.REFRESH_UP_VehicleInfo");
+		intentFilter.addAction("zenronix.intent.action.REFRESH_UP_DriverVio");
 		intentFilter.addAction("zenronix.intent.action.NETWORK_ERROR");
 		intentFilter.addAction("zenronix.intent.action.SERVER_ERROR");
 		this.getActivity().registerReceiver(mReceiver, intentFilter);
@@ -526,7 +526,7 @@ public class QueryDriverFragment extends BaseFragment {
 					ImageView checkBox = (ImageView) driverLinear.getChildAt(i).findViewById(R.id.driverCheck);
 					TextView jszhText = (TextView) driverLinear.getChildAt(i).findViewById(R.id.jszhText);
 					if((boolean)checkBox.getTag()){
-						driverNumList.add(jszhText.getText().toString());
+						driverNumList.add((String) jszhText.getTag());
 					}
 				}
 				if(driverNumList.size()>0){
@@ -545,8 +545,8 @@ public class QueryDriverFragment extends BaseFragment {
 				 for(String VioDriverEntityInstance : vehicleEntrSetList){
 					 for(int i=0;i<driverLinear.getChildCount();i++){
 					       TextView jszhText = (TextView) driverLinear.getChildAt(i).findViewById(R.id.jszhText);
-						   if(VioDriverEntityInstance.equals(jszhText.getText().toString())){
-							   driverNumList.add(jszhText.getText().toString());
+						   if(VioDriverEntityInstance.equals(jszhText.getTag())){
+							   driverNumList.add((String) jszhText.getTag());
 						   }
 					 }
 				}
