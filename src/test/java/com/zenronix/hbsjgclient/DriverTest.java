@@ -164,15 +164,14 @@ public class DriverTest extends AppTestBase {
         driver.setSFZMHM(ZHANG);
         driver.setXM("张三");
         DatabaseHelper.getInstance().getDriverDao().create(driver);
-        View page = page();
+        final View page = page();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return server.requests.contains("/hbjjapp/drv/readvionew.do")
+                return server.requests.contains("/hbjjapp/drv/readvionew.do") && "1".equals(text(page, R.id.message_box))
                         && DatabaseHelper.getInstance().getVioDriverDao().queryForAll().size() == 1;
             }
         });
-        assertEquals("1", text(page, R.id.message_box));
         page.findViewById(R.id.msg_box_text).performClick();
         Intent open = shadowOf(entrance).getNextStartedActivity();
         MessageInfoListActivity messages = Robolectric.buildActivity(MessageInfoListActivity.class, open).setup().get();

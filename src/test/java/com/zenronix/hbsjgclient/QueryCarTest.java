@@ -133,20 +133,15 @@ public class QueryCarTest extends AppTestBase {
     @Test
     public void theDailyRefreshStoresViolationsAndMessagesOnce() throws Exception {
         saveVehicle("鄂A12345");
-        View page = page();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests.contains("/hbjjapp/veh/readvionew.do");
-            }
-        });
+        final View page = page();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return DatabaseHelper.getInstance().getVioVehicleDao().queryForAll().size() == 2;
+                return server.requests.contains("/hbjjapp/veh/readvionew.do")
+                        && "2".equals(((TextView) page.findViewById(R.id.message_box)).getText().toString())
+                        && DatabaseHelper.getInstance().getVioVehicleDao().queryForAll().size() == 2;
             }
         });
-        assertEquals("2", ((TextView) page.findViewById(R.id.message_box)).getText().toString());
         assertEquals(2, DatabaseHelper.getInstance().getMessageInfoDao().queryForAll().size());
 
         // the next day's refresh finds no message it was not told of
