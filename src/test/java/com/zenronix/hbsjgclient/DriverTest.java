@@ -43,27 +43,6 @@ public class DriverTest extends AppTestBase {
         return QueryEntranceActivity.queryDriverFragment.getView();
     }
 
-    private static Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     private static void query(View page, String jszh, String dabh) {
         ((EditText) page.findViewById(R.id.driveNumEdit)).setText(jszh);
         ((EditText) page.findViewById(R.id.filesNumEdit)).setText(dabh);

@@ -39,18 +39,6 @@ public class QueryCarTest extends AppTestBase {
         return QueryEntranceActivity.queryCarFragment.getView();
     }
 
-    private static Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private static void query(View page, String plate, String ident) {
         ((EditText) page.findViewById(R.id.carNumEdit)).setText(plate);
         ((EditText) page.findViewById(R.id.carIdentiEdit)).setText(ident);

@@ -22,15 +22,6 @@ import java.util.concurrent.Callable;
 /** J33–J35: the kept city, the update check and download, suggestion, about and help. */
 public class SettingActivityTest extends AppTestBase {
 
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -21,16 +20,7 @@ import java.util.concurrent.Callable;
 public class WelcomeActivityTest extends AppTestBase {
 
     private Intent startAndWaitForNext() throws Exception {
-        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(welcome).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
+        return nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
     @Test
@@ -71,11 +61,6 @@ public class WelcomeActivityTest extends AppTestBase {
     @Test
     public void aDownloadedUpdateThatIsNotThisAppIsRefused() throws Exception {
         waitForUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "更新包校验失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(toast("更新包校验失败"));
     }
 }
