@@ -690,8 +690,8 @@ public class QueryDriverFragment extends BaseFragment {
     				e.printStackTrace();
 			}
 		}
-		length=count;                                      //length is used to record the count
 		if(tag == 2){
+			length=count;                                      //length is used to record the count
 			vVioDriverEntity.clear();
 		}
 		handler.sendEmptyMessage(MESSAGE_SHOW);
