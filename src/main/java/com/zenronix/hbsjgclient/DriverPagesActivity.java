@@ -1,0 +1,49 @@
+package com.zenronix.hbsjgclient;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.zenronix.hbsjgclient.service.BaseRequest;
+import com.zenronix.hbsjgclient.util.URLUtil;
+
+/**
+ * Base of the driver result screens: the vehicle query at page 0 and the screen's driver page at 1,
+ * opening on the chooseType page. The fragments are kept in static fields so callback can hand them
+ * results; the vehicle page's violation answers are routed here, the driver page's by each screen.
+ */
+public abstract class DriverPagesActivity extends SearchBaseActivity implements BaseRequest.CallBack {
+    static QueryCarFragment queryCarFragment;
+
+    /** Makes the screen's driver page when the pager first shows it. */
+    protected abstract Fragment driverPage();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                if (position == 0) {
+                    queryCarFragment = new QueryCarFragment();
+                    return queryCarFragment;
+                }
+                return driverPage();
+            }
+
+            @Override
+            public int getCount() {
+                return NUM_ITEMS;
+            }
+        });
+        chooseType = getIntent().getIntExtra("chooseType", 1);
+        mPager.setCurrentItem(chooseType);
+    }
+
+    @Override
+    public void callback(String url, String strResult) {
+        if (url.indexOf(URLUtil.getVehicleVio()) != -1) {
+            queryCarFragment.getVioData(strResult, 1);
+        }
+    }
+}
