@@ -423,16 +423,18 @@ public class ReplacementServer {
         Calendar weekAgo = Calendar.getInstance();
         weekAgo.add(Calendar.DAY_OF_MONTH, -7);
         String period = shortDay.format(weekAgo.getTime()) + "至" + shortDay.format(new Date());
-        for (Map.Entry<String, Map<String, Integer>> kind : new LinkedHashMap<String, Map<String, Integer>>() {{
-                put("1", places);
-                put("2", acts);
-            }}.entrySet()) {
-            List<Map.Entry<String, Integer>> sorted = new ArrayList<>(kind.getValue().entrySet());
-            sorted.sort((a, b) -> b.getValue() - a.getValue());
-            for (Map.Entry<String, Integer> e : sorted) {
-                result.put(new JSONObject().put("NR", e.getKey()).put("WFZCS", e.getValue()).put("FLBJ", kind.getKey())
-                        .put("UPDATETIME", day.format(new Date())).put("TIMEPERIOD", period));
-            }
+        addRanked(result, places, "1", day.format(new Date()), period);
+        addRanked(result, acts, "2", day.format(new Date()), period);
+    }
+
+    /** Adds the entries of one kind (FLBJ), most violations first. */
+    private static void addRanked(JSONArray result, Map<String, Integer> counts, String kind, String updated, String period)
+            throws JSONException {
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(counts.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        for (Map.Entry<String, Integer> e : sorted) {
+            result.put(new JSONObject().put("NR", e.getKey()).put("WFZCS", e.getValue()).put("FLBJ", kind)
+                    .put("UPDATETIME", updated).put("TIMEPERIOD", period));
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +21,6 @@ import com.zenronix.hbsjgclient.service.RemoteService;
 import com.zenronix.hbsjgclient.util.URLUtil;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,12 +60,8 @@ public class SuggestionActivity extends BaseActivity {
 					options.put("method", "post");
 					options.put("data", new JSONArray().put(suggestion));
 					remoteService.syncDB(URLUtil.upSuggestion(), options.toString());
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
-				} catch (RemoteException e) {
-					e.printStackTrace();
-				} catch (NullPointerException e) {
-					Toast.makeText(SuggestionActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
