@@ -2,8 +2,6 @@ package com.zenronix.hbsjgclient;
 
 import android.support.v4.app.Fragment;
 
-import com.zenronix.hbsjgclient.util.URLUtil;
-
 /**
  * The chosen drivers' violations at page 1, beside the vehicle query.
  */
@@ -14,14 +12,5 @@ public class DriverListActivity extends DriverPagesActivity {
     protected Fragment driverPage() {
         driverListFragment = new DriverListFragment();
         return driverListFragment;
-    }
-
-    @Override
-    public void callback(String url, String strResult) {
-        if (url.indexOf(URLUtil.getDriverVio()) != -1) {
-            driverListFragment.getDriverVioData(strResult);
-        } else {
-            super.callback(url, strResult);
-        }
     }
 }

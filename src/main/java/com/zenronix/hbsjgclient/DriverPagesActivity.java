@@ -9,11 +9,11 @@ import com.zenronix.hbsjgclient.util.URLUtil;
 
 /**
  * Base of the driver result screens: the vehicle query at page 0 and the screen's driver page at 1,
- * opening on the chooseType page. The fragments are kept in static fields so callback can hand them
- * results; the vehicle page's violation answers are routed here, the driver page's by each screen.
+ * opening on the chooseType page. The vehicle page is kept in this screen's field so callback can hand
+ * it results; the vehicle page's answers are routed here, the driver page's by each screen.
  */
 public abstract class DriverPagesActivity extends SearchBaseActivity implements BaseRequest.CallBack {
-    static QueryCarFragment queryCarFragment;
+    QueryCarFragment queryCarFragment;
 
     /** Makes the screen's driver page when the pager first shows it. */
     protected abstract Fragment driverPage();
@@ -42,7 +42,11 @@ public abstract class DriverPagesActivity extends SearchBaseActivity implements 
 
     @Override
     public void callback(String url, String strResult) {
-        if (url.indexOf(URLUtil.getVehicleVio()) != -1) {
+        if (url.indexOf(URLUtil.getVehicle()) != -1) {
+            queryCarFragment.getVehicleBasicData(strResult);
+        } else if (url.indexOf(URLUtil.getVehicleNewVio()) != -1) {
+            queryCarFragment.getVioNewData(strResult);
+        } else if (url.indexOf(URLUtil.getVehicleVio()) != -1) {
             queryCarFragment.getVioData(strResult, 1);
         }
     }

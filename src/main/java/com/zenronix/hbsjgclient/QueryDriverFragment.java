@@ -633,6 +633,7 @@ public class QueryDriverFragment extends BaseFragment {
 		} else {
 		VioDriverEntity entityInstance = new VioDriverEntity();
 				entityInstance.setLX(1);
+				if (!TextUtils.isEmpty(jszh)) entityInstance.setJSZH(jszh);
 				try {
 					vioDriverDao.delete(vioDriverDao.queryForMatching(entityInstance));
 				} catch (SQLException e1) {
@@ -751,14 +752,13 @@ public class QueryDriverFragment extends BaseFragment {
 				if (result != null && result.length() > 0) {
 					if ((boolean) saveBtn.getTag()) {
 						saveDriverInfoToDB(result.getJSONObject(0));
-						
+					}
 						String SFZMHM = result.getJSONObject(0).getString("SFZMHM");//now getDriverVio begin
 						String url = URLUtil.getDriverVio();
 						String jkxlh = MD5Util.Encrypt(SFZMHM+"viomore");
 						url +="&jszh="+ SFZMHM+"&jkxlh="+jkxlh;
 						Thread thread = new Thread(new BackgroundThread(url, null, getActivity()));
 						thread.start();                                //now getDriverVio end 
-					}
 				}else{
 					handler.sendEmptyMessage(UPDATE_VIEW);
 				}

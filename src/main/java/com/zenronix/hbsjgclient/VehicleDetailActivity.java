@@ -25,8 +25,12 @@ public class VehicleDetailActivity extends SearchBaseActivity implements BaseReq
 
     @Override
     public void callback(String url, String strResult) {
-        if (url.indexOf(URLUtil.getDriverVio()) != -1) {
+        if (url.indexOf(URLUtil.getDriver()) != -1) {
+            queryDriverFragment.getDriverBasciData(strResult);
+        } else if (url.indexOf(URLUtil.getDriverVio()) != -1) {
             queryDriverFragment.getDriverVioData(strResult, 1);
+        } else if (url.indexOf(URLUtil.getDriverNewVio()) != -1) {
+            queryDriverFragment.getVioNewData(strResult);
         }
     }
 

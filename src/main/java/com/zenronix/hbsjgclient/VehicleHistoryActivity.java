@@ -15,6 +15,7 @@ import com.zenronix.hbsjgclient.util.URLUtil;
 public class VehicleHistoryActivity extends SearchBaseActivity implements BaseRequest.CallBack {
     MyAdapter mAdapter;
     static VehicleHistoryFragment vehicleHistoryFragment;
+    static QueryDriverFragment queryDriverFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,10 +26,19 @@ public class VehicleHistoryActivity extends SearchBaseActivity implements BaseRe
 
     @Override
     public void callback(String url, String strResult) {
-        // Only responses whose URL contains the vehicle history path are handed on, and all others
-        // are ignored. The target is the fragment that getItem last created for page 0.
+        // The vehicle history path goes to page 0 and the driver query's paths to page 1; all others
+        // are ignored. The targets are the fragments that getItem last created.
         if (url.indexOf(URLUtil.getVehicleHistoryVio())!=-1){
             vehicleHistoryFragment.addDateToListView(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriver())!=-1){
+            queryDriverFragment.getDriverBasciData(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriverVio())!=-1){
+            queryDriverFragment.getDriverVioData(strResult,1);
+        }
+        else if (url.indexOf(URLUtil.getDriverNewVio())!=-1){
+            queryDriverFragment.getVioNewData(strResult);
         }
 
     }
@@ -52,7 +62,7 @@ public class VehicleHistoryActivity extends SearchBaseActivity implements BaseRe
                     vehicleHistoryFragment = (VehicleHistoryFragment) ft;
                     break;
                 case 1:
-                    ft = new QueryDriverFragment();
+                    ft = queryDriverFragment = new QueryDriverFragment();
                     break;
             }
             return ft;

@@ -32,12 +32,18 @@ public class VehicleListActivity extends SearchBaseActivity implements BaseReque
     public void callback(String url, String strResult) {
 
         // Results are routed by matching the request URL. The vehicle path is checked first, and a
-        // URL that matches neither path is dropped.
+        // URL that matches none of the paths is dropped.
         if (url.indexOf(URLUtil.getVehicleVio())!=-1){
             vehicleListFragment.getVehicleVioData(strResult);
         }
+        else if (url.indexOf(URLUtil.getDriver())!=-1){
+            queryDriverFragment.getDriverBasciData(strResult);
+        }
         else if (url.indexOf(URLUtil.getDriverVio())!=-1){
             queryDriverFragment.getDriverVioData(strResult,1);
+        }
+        else if (url.indexOf(URLUtil.getDriverNewVio())!=-1){
+            queryDriverFragment.getVioNewData(strResult);
         }
     }
 

@@ -15,6 +15,7 @@ import com.zenronix.hbsjgclient.util.URLUtil;
 public class VehicleViolationCountActivity extends SearchBaseActivity implements BaseRequest.CallBack {
     MyAdapter mAdapter;
     static VehicleViolationCountFragment vehicleViolationCountFragment;
+    static QueryDriverFragment queryDriverFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,10 +26,19 @@ public class VehicleViolationCountActivity extends SearchBaseActivity implements
 
     @Override
     public void callback(String url, String strResult) {
-        // Only responses whose URL contains the violation-count path reach the fragment, and
-        // anything else is ignored.
+        // The violation-count path reaches page 0 and the driver query's paths page 1; anything
+        // else is ignored.
         if (url.indexOf(URLUtil.getVehicleVioCount())!=-1){
             vehicleViolationCountFragment.addDateToListView(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriver())!=-1){
+            queryDriverFragment.getDriverBasciData(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriverVio())!=-1){
+            queryDriverFragment.getDriverVioData(strResult,1);
+        }
+        else if (url.indexOf(URLUtil.getDriverNewVio())!=-1){
+            queryDriverFragment.getVioNewData(strResult);
         }
     }
 
@@ -50,7 +60,7 @@ public class VehicleViolationCountActivity extends SearchBaseActivity implements
                     vehicleViolationCountFragment = (VehicleViolationCountFragment) ft;
                     break;
                 case 1:
-                    ft = new QueryDriverFragment();
+                    ft = queryDriverFragment = new QueryDriverFragment();
                     break;
             }
             return ft;

@@ -11,6 +11,7 @@ import com.zenronix.hbsjgclient.util.URLUtil;
 public class VehicleWeekOrderActivity extends SearchBaseActivity implements BaseRequest.CallBack{
 
     static VehicleWeekOrderFragment vehicleWeekOrderFragment;
+    static QueryDriverFragment queryDriverFragment;
     MyAdapter mAdapter;
 
     @Override
@@ -24,6 +25,15 @@ public class VehicleWeekOrderActivity extends SearchBaseActivity implements Base
     public void callback(String url,String strResult) {
         if (url.indexOf(URLUtil.getVehcileVioHigh())!=-1) {
             vehicleWeekOrderFragment.setListViewDate(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriver())!=-1){
+            queryDriverFragment.getDriverBasciData(strResult);
+        }
+        else if (url.indexOf(URLUtil.getDriverVio())!=-1){
+            queryDriverFragment.getDriverVioData(strResult,1);
+        }
+        else if (url.indexOf(URLUtil.getDriverNewVio())!=-1){
+            queryDriverFragment.getVioNewData(strResult);
         }
     }
 
@@ -54,7 +64,7 @@ public class VehicleWeekOrderActivity extends SearchBaseActivity implements Base
                     vehicleWeekOrderFragment = (VehicleWeekOrderFragment) ft;
                     break;
                 case 1 :
-                    ft=new QueryDriverFragment();
+                    ft=queryDriverFragment=new QueryDriverFragment();
                     break;
             }
             return ft;

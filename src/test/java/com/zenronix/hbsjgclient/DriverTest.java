@@ -98,6 +98,33 @@ public class DriverTest extends AppTestBase {
     }
 
     @Test
+    public void aVehicleResultScreensDriverPageOpensTheDriversList() throws Exception {
+        Intent plate = new Intent().putExtra("hpzl", "02").putExtra("provice", "鄂").putExtra("hphm", "A12345");
+        VehicleListActivity vehicles = Robolectric.buildActivity(VehicleListActivity.class, plate).setup().get();
+        query(VehicleListActivity.queryDriverFragment.getView(), LI, "420100654321");
+        assertEquals(DriverListActivity.class.getName(), nextStarted(vehicles).getComponent().getClassName());
+        assertEquals("李四", DatabaseHelper.getInstance().getDriverDao().queryForAll().get(0).getXM());
+    }
+
+    @Test
+    public void addingADriverKeepsTheOthersViolations() throws Exception {
+        saveDriver(ZHANG, "张三", "200");
+        refreshedToday();
+        query(page(), LI, "420100654321");
+        nextStarted(entrance);
+        assertEquals(1, DatabaseHelper.getInstance().getVioDriverDao().queryForEq("JSZH", ZHANG).size());
+    }
+
+    @Test
+    public void anUnsavedKnownLicenceStillOpensItsViolations() throws Exception {
+        View page = page();
+        page.findViewById(R.id.saveImageView).performClick();
+        query(page, LI, "420100654321");
+        assertEquals(DriverListActivity.class.getName(), nextStarted(entrance).getComponent().getClassName());
+        assertEquals(0, DatabaseHelper.getInstance().getDriverDao().queryForAll().size());
+    }
+
+    @Test
     public void unknownCleanShortAndSavedLicencesAreRefused() throws Exception {
         View page = page();
         query(page, "420101190001010000", "420100000000");
@@ -159,6 +186,19 @@ public class DriverTest extends AppTestBase {
 
     private static Intent drivers() {
         return new Intent().putExtra("chooseType", 1).putExtra("driverNumList", new ArrayList<String>(Arrays.asList(ZHANG)));
+    }
+
+    @Test
+    public void aDriverResultScreensVehiclePageOpensTheVehiclesList() throws Exception {
+        saveDriver(ZHANG, "张三", "200");
+        refreshedToday();
+        DriverListActivity list = Robolectric.buildActivity(DriverListActivity.class, drivers()).setup().get();
+        // another driver screen opened and closed in between keeps its own vehicle page
+        Robolectric.buildActivity(DriverHistoryActivity.class, drivers()).setup().pause().stop().destroy();
+        QueryCarTest.query(list.queryCarFragment.getView(), "A88888", "88888");
+        Intent open = nextStarted(list);
+        assertEquals(VehicleListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("A88888", open.getStringExtra("hphm"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class QueryCarTest extends AppTestBase {
         return QueryEntranceActivity.queryCarFragment.getView();
     }
 
-    private static void query(View page, String plate, String ident) {
+    static void query(View page, String plate, String ident) {
         ((EditText) page.findViewById(R.id.carNumEdit)).setText(plate);
         ((EditText) page.findViewById(R.id.carIdentiEdit)).setText(ident);
         page.findViewById(R.id.vehicleInfo_StartSearch).performClick();
