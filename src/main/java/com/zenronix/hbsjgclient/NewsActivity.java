@@ -259,11 +259,11 @@ public class NewsActivity extends BaseActivity implements
 					int position, long id) {
 				int tag = 0;
 				if (newsHeadList.size()==0){
-					 // The list's own header view takes position 0, so the entry index is position
-					 // minus 1 with no banner entries and minus 2 when banners exist.
-					 tag = position-1;
+					 // The list's own header view and the banner header come first, with or
+					 // without banner entries, so the entry index is position minus their count.
+					 tag = position - mListView.getHeaderViewsCount();
 				}else if (newsHeadList.size()>0){
-				     tag = position - 2;
+				     tag = position - mListView.getHeaderViewsCount();
 				}
 				Intent intent = new Intent(NewsActivity.this,
 						DetailActivity.class);

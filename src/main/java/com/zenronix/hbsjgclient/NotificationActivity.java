@@ -228,23 +228,17 @@ public class NotificationActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This is guarded by the same intentTag test as onResume, so an unregister only follows a
-		// matching register.
-		if(intentTag == 0){
 			unregisterReceiver(mReceiver);
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(intentTag == 0){
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("zenronix.intent.action.REFRESH_TZGG");
 			intentFilter.addAction("zenronix.intent.action.NETWORK_ERROR");
 			intentFilter.addAction("zenronix.intent.action.SERVER_ERROR");
 			registerReceiver(mReceiver, intentFilter);
-		}
 	}
 
 	@Override
@@ -260,11 +254,11 @@ public class NotificationActivity extends BaseActivity {
 		super.onStart();
 		if(intentTag == 0){
 			notificationList.clear();
+		}
 			// 绑定远程服务；
 			Intent intent = new Intent(this, RemoteService.class);
 			bindService(intent, mConnection, BIND_AUTO_CREATE);
 			mBound = true;
-		}
 	}
 
 	private void getSharedPreferencesInstance(String city) {
@@ -574,8 +568,8 @@ public class NotificationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // After result code 20, intentTag stays 1, and onStart, onResume, onPause and onRestart
-	    // stop binding, registering and clearing.
+	    // After result code 20, intentTag stays 1, and onStart and onRestart no longer clear the
+	    // list; the screen still binds and listens while it is in front.
 	    if (resultCode == 20){
 	    	intentTag = 1;
 	    }

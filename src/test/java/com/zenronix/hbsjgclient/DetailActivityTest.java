@@ -1,6 +1,7 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,6 +45,8 @@ public class DetailActivityTest extends AppTestBase {
                 return "http://mobi.appserver.example/page/32.html".equals(shadowOf(page).getLastLoadedUrl());
             }
         });
+        // the page spans the screen
+        assertTrue(detail.findViewById(R.id.mainLayout).getWidth() > 0);
 
         detail.findViewById(R.id.shareBtn).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** J5–J13: the main screen's pages as the app opens them. */
@@ -75,10 +77,13 @@ public class MainActivityTest extends AppTestBase {
         start();
         final AutoTextView ticker = (AutoTextView) main.findViewById(R.id.broadcastText);
         final List<String> summaries = Arrays.asList("雨雪天气请减速慢行，保持安全车距", "机动车违法查询服务已升级，欢迎使用");
+        final Set<String> shown = new HashSet<>();
+        // each message shows in turn
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return summaries.contains(((TextView) ticker.getCurrentView()).getText().toString());
+                shown.add(((TextView) ticker.getCurrentView()).getText().toString());
+                return shown.containsAll(summaries);
             }
         });
         ticker.performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** J14–J17: the police news list with its banners, load-more and the detail it opens. */
+/** J14–J17: the police news list with its banners, pull-to-refresh, load-more and the detail it opens. */
 public class NewsActivityTest extends AppTestBase {
 
     @Test
@@ -32,24 +33,14 @@ public class NewsActivityTest extends AppTestBase {
         waitForBroadcast("zenronix.intent.action.REFRESH_BANNER");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final DropDownListView list = (DropDownListView) news.findViewById(R.id.newsListview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.isShown() && rows(list) == 10;
-            }
-        });
+        waitForRows(list, 10);
         // the pinned item comes first
         assertEquals("交管新闻第4条", title(list, 0));
         shadowOf(list).populateItems();
         Button more = (Button) list.getChildAt(list.getChildCount() - 1);
         assertEquals("加载更多", more.getText().toString());
         more.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 12;
-            }
-        });
+        waitForRows(list, 12);
         assertEquals("交管新闻第12条", title(list, 11));
 
         // the list's own header and the banner header come before the rows
@@ -61,6 +52,59 @@ public class NewsActivityTest extends AppTestBase {
         ViewPager banners = (ViewPager) ((ViewGroup) news.findViewById(R.id.headerViews_v1)).getChildAt(0);
         banners.getChildAt(0).performClick();
         assertEquals("全省交警开展冬季交通安全整治", shadowOf(news).getNextStartedActivity().getStringExtra("subject"));
+    }
+
+    @Test
+    public void aPullAsksTheServerOnlyOutsideTheTenMinuteGate() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final DropDownListView list = (DropDownListView) news.findViewById(R.id.newsListview);
+        waitForRows(list, 10);
+        final int asked = newsAsked();
+        pull(list);
+        waitFor(toast("刷新成功"));
+        assertEquals(asked, newsAsked());
+
+        news.getSharedPreferences("newsTime", 0).edit().putString("newsTime", "2000-01-01 00:00:00").commit();
+        pull(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return newsAsked() == asked + 1;
+            }
+        });
+    }
+
+    @Test
+    public void withoutBannersARowOpensItsOwnItem() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final DropDownListView list = (DropDownListView) news.findViewById(R.id.newsListview);
+        waitForRows(list, 10);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        assertEquals(title(list, 0), shadowOf(news).getNextStartedActivity().getStringExtra("subject"));
+    }
+
+    private static void waitForRows(final DropDownListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isShown() && rows(list) == count;
+            }
+        });
+    }
+
+    private int newsAsked() {
+        int asked = 0;
+        for (String path : server.requests.toArray(new String[0])) {
+            if (path.startsWith("/HBSJGServer/service/getNews/JGXW")) {
+                asked++;
+            }
+        }
+        return asked;
+    }
+
+    private static void pull(DropDownListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     private static String title(DropDownListView list, int row) {

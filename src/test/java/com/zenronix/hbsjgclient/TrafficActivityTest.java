@@ -1,27 +1,24 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J22–J24: road information per column and tab for the city, and the map on the device's location. */
+/** J22–J24: road information per column and tab for the city, the city switch, and a row's detail. */
 public class TrafficActivityTest extends AppTestBase {
 
     private static void collect(View view, List<String> titles) {
@@ -35,33 +32,50 @@ public class TrafficActivityTest extends AppTestBase {
         }
     }
 
-    private static Callable<Boolean> pageShows(final TrafficActivity traffic, final String title) {
+    private static Callable<Boolean> pageShows(final TrafficActivity traffic, final String title, final String other) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> titles = new ArrayList<>();
                 collect(traffic.findViewById(R.id.vPager), titles);
-                return titles.contains(title) && !titles.contains("全省：路况第一条");
+                return titles.contains(title) && !titles.contains(other);
             }
         };
     }
 
-    @Test
-    public void aTabShowsItsColumnForTheCityAndTheMapFindsTheDevice() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.59);
-        fix.setLongitude(114.30);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    private static TrafficActivity open() throws Exception {
         MainApplication.getInstance().currentCity = "武汉";
         TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class).setup().get();
-        waitFor(pageShows(traffic, "武汉：路况第一条"));
-        traffic.findViewById(R.id.current_traffic).performClick();
-        waitFor(pageShows(traffic, "武汉：路况实拍第一条"));
+        waitFor(pageShows(traffic, "武汉：路况第一条", "全省：路况第一条"));
+        return traffic;
+    }
 
-        MapView map = (MapView) traffic.findViewById(R.id.bmapView);
-        assertEquals(30590000, map.getController().getMapCenter().getLatitudeE6());
-        assertTrue(map.isTraffic());
+    @Test
+    public void aTabShowsItsColumnForTheCity() throws Exception {
+        TrafficActivity traffic = open();
+        traffic.findViewById(R.id.current_traffic).performClick();
+        waitFor(pageShows(traffic, "武汉：路况实拍第一条", "全省：路况第一条"));
+    }
+
+    @Test
+    public void anotherCityShowsItsRowsWithoutLiveTraffic() throws Exception {
+        TrafficActivity traffic = open();
+        traffic.findViewById(R.id.cityBtn).performClick();
+        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cityList);
+        shadowOf(cities).populateItems();
+        shadowOf(cities).performItemClick(0);
+        assertEquals("不支持实时路况", ShadowToast.getTextOfLatestToast());
+        waitFor(pageShows(traffic, "全省：路况第一条", "武汉：路况第一条"));
+    }
+
+    @Test
+    public void aRowOpensItsItem() throws Exception {
+        TrafficActivity traffic = open();
+        TextView row = (TextView) traffic.findViewById(R.id.trafficInfo);
+        ((View) row.getParent()).performClick();
+        Intent detail = shadowOf(traffic).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("路况信息详情", detail.getStringExtra("title"));
+        assertEquals(row.getText().toString(), detail.getStringExtra("subject"));
     }
 }

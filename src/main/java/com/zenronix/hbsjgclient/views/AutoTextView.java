@@ -26,6 +26,13 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		return textView;
 	}
 
+	/** Writes the text into the child that showNext() brings in, and shows it. */
+	@Override
+	public void setText(CharSequence text) {
+		((TextView) getChildAt((getDisplayedChild() + 1) % getChildCount())).setText(text);
+		showNext();
+	}
+
 	public void next() {
 		setInAnimation(roll(1f, 0f));
 		setOutAnimation(roll(0f, -1f));

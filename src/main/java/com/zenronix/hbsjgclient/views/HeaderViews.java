@@ -72,6 +72,7 @@ public class HeaderViews extends FrameLayout {
 		banners.addAll(list);
 		setVisibility(banners.isEmpty() ? GONE : VISIBLE);
 		pager.setAdapter(new BannerAdapter());
+		pager.setCurrentItem(0);
 		title.setText(banners.isEmpty() ? "" : banners.get(0).getNewsTitle());
 		removeCallbacks(turn);
 		postDelayed(turn, TURN_MS);
