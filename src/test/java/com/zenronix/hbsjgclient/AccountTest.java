@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,13 +50,29 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void registerWithTheIssuedCodeThenLogInAndOut() throws Exception {
+    public void registerWithTheIssuedCodeUploadTheSavedListThenLogInAndOut() throws Exception {
+        QueryEntranceActivity entrance = Robolectric.buildActivity(QueryEntranceActivity.class).setup().get();
+        QueryCarTest.query(QueryEntranceActivity.queryCarFragment.getView(), "A12345", "45678");
+        nextStarted(entrance);
+        DriverTest.query(QueryEntranceActivity.queryDriverFragment.getView(), "420101198001011234", "420100123456");
+        nextStarted(entrance);
+
         Intent dialog = nextStarted(register("13912345678", null));
         assertEquals("RegisteActivity", dialog.getStringExtra("tag"));
         DialogActivity done = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
         done.findViewById(R.id.getInfoBtn).performClick();
         Intent account = nextStarted(done);
         assertEquals("13912345678", account.getStringExtra("phone"));
+        final JSONObject user = server.users.get("13912345678");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return user.getJSONArray("cars").length() == 1 && user.getJSONArray("drivers").length() == 1;
+            }
+        });
+        assertEquals("鄂A12345", user.getJSONArray("cars").getJSONObject(0).getString("carPlates"));
+        assertEquals("420101198001011234", user.getJSONArray("drivers").getJSONObject(0).getString("driverNo"));
+        assertEquals("张三", user.getJSONArray("drivers").getJSONObject(0).getString("driverName"));
 
         Intent loggedIn = nextStarted(login("13912345678", "secret").get());
         assertEquals(AccountActivity.class.getName(), loggedIn.getComponent().getClassName());
@@ -88,7 +105,7 @@ public class AccountTest extends AppTestBase {
         Intent account = nextStarted(login.get());
         assertEquals("u0", account.getStringExtra("userId"));
         // the login screen goes to the background as the account screen opens
-        login.pause();
+        login.pause().stop();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

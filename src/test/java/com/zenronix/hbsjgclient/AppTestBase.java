@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
 import com.zenronix.hbsjgclient.service.RemoteService;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import replacement.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String DEVICE_ID = "9774d56d682e549c";
     protected ReplacementServer server;
 
     @Before
@@ -44,12 +48,16 @@ public abstract class AppTestBase {
         instance.set(null, null);
         server = new ReplacementServer(new File("stubs/server/data")).start();
         server.setAsProxy();
-        // The host's part: a device with background data on, and binding RemoteService hands the screens the running service's binder.
+        // The host's part, as a device has it: background data on, storage mounted, a device id, and binding
+        // RemoteService hands the screens the running service's binder, which unbinding does not disconnect.
         RemoteService service = Robolectric.setupService(RemoteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class), service.onBind(new Intent()));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setBackgroundDataSetting(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     @After

@@ -38,6 +38,7 @@ public class DetailActivityTest extends AppTestBase {
         List<LogInfo> logged = DatabaseHelper.getInstance().getLogInfoDao().queryForAll();
         assertEquals("32", logged.get(0).getVisitId());
         assertEquals("2", logged.get(0).getVisitType());
+        assertEquals(DEVICE_ID, logged.get(0).getUser_id());
         final WebView page = (WebView) detail.findViewById(R.id.webview);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -43,7 +43,7 @@ public class DriverTest extends AppTestBase {
         return QueryEntranceActivity.queryDriverFragment.getView();
     }
 
-    private static void query(View page, String jszh, String dabh) {
+    static void query(View page, String jszh, String dabh) {
         ((EditText) page.findViewById(R.id.driveNumEdit)).setText(jszh);
         ((EditText) page.findViewById(R.id.filesNumEdit)).setText(dabh);
         page.findViewById(R.id.queryDriver).performClick();

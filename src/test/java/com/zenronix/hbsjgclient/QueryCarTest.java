@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
 import com.zenronix.hbsjgclient.entity.MessageInfoEntity;
 import com.zenronix.hbsjgclient.entity.VehicleEntity;
+import com.zenronix.hbsjgclient.util.BackgroundThread;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,14 +137,20 @@ public class QueryCarTest extends AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("firstCardate_pref", Context.MODE_PRIVATE).edit().clear().commit();
         server.requests.clear();
         page();
+        // waits for both answers to be handled by the app's request threads
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().equals(BackgroundThread.class.getName())) {
+                            return false;
+                        }
+                    }
+                }
                 return server.requests.contains("/hbjjapp/veh/vionew.do") && server.requests.contains("/hbjjapp/veh/viomore.do");
             }
         });
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, DatabaseHelper.getInstance().getMessageInfoDao().queryForAll().size());
         assertFalse(server.requests.contains("/hbjjapp/veh/readvionew.do"));
     }

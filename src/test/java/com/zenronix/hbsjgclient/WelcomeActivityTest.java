@@ -1,6 +1,7 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** J1 and J2: the splash screen's version check, its routing and the update download. */
@@ -62,5 +65,10 @@ public class WelcomeActivityTest extends AppTestBase {
     public void aDownloadedUpdateThatIsNotThisAppIsRefused() throws Exception {
         waitForUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(toast("更新包校验失败"));
+        assertTrue(server.requests.contains("/HBSJGServer/upload/soft/HBSJGClient.apk"));
+        // the file came down whole, so it is the app's own package and signature check that refused it
+        assertEquals(new File("stubs/server/data/HBSJGClient.apk").length(),
+                new File(Environment.getExternalStorageDirectory(), "HBSJGClient.apk").length());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
