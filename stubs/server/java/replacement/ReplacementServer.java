@@ -179,7 +179,8 @@ public class ReplacementServer {
                 return new JSONObject().put("code", 1);
             }
             case "forgetPassword":
-                return new JSONObject().put("code", users.containsKey(p[3]) ? 1 : 0);
+                // no phone, as an empty field sends, is an unknown phone
+                return new JSONObject().put("code", p.length > 3 && users.containsKey(p[3]) ? 1 : 0);
             case "register": {
                 JSONObject r = new JSONArray(body).getJSONObject(0);
                 String phone = r.getString("userMobile");

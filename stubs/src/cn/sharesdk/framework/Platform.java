@@ -2,10 +2,6 @@ package cn.sharesdk.framework;
 
 /** Stand-in for ShareSDK's platform type (the SDK can't be had here); the system chooser has none, so it is null. */
 public class Platform {
-    public String getName() {
-        return getClass().getSimpleName();
-    }
-
     /** The content of one share, handed to a ShareContentCustomizeCallback before it goes out. */
     public static class ShareParams {
         private String title;

@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** Stand-in for ShareSDK's entry point (the SDK and its platforms can't be had here). */
 public class ShareSDK {
-    private static Context appContext;
-
     public static void initSDK(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -15,8 +15,6 @@ public class OnekeyShare {
     private String titleUrl;
     private String text;
     private String url;
-    private String imageUrl;
-    private String filePath;
     private String site;
     private ShareContentCustomizeCallback customizeCallback;
 
@@ -39,7 +37,6 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {
@@ -47,7 +44,6 @@ public class OnekeyShare {
     }
 
     public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public void setComment(String comment) {

@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.baidu.frontia.api.FrontiaSocialShare;
 
-/** Stand-in for Baidu Frontia's entry point (the SDK can't be had here): it keeps the key and one share object. */
+/** Stand-in for Baidu Frontia's entry point (the SDK can't be had here): it keeps one share object. */
 public class Frontia {
-    private static String apiKey;
     private static final FrontiaSocialShare SOCIAL_SHARE = new FrontiaSocialShare();
 
     public static boolean init(Context context, String key) {
-        apiKey = key;
         return true;
     }
 

@@ -10,24 +10,15 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Baidu Map SDK's map view (the SDK and its renderer can't be had here): a plain view that
- * keeps its controller, overlays and traffic switch so that the screen holding it runs.
+ * keeps its controller, overlays and traffic switch so that the screen holding it runs, and draws no map.
  */
 public class MapView extends FrameLayout {
     private final MapController controller = new MapController();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private boolean traffic;
-    private boolean satellite;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public MapController getController() {
@@ -42,15 +33,10 @@ public class MapView extends FrameLayout {
     }
 
     public void setSatellite(boolean on) {
-        satellite = on;
     }
 
     public void setTraffic(boolean on) {
         traffic = on;
-    }
-
-    public boolean isTraffic() {
-        return traffic;
     }
 
     public void refresh() {

@@ -13,16 +13,8 @@ import com.baidu.mapapi.map.PopupOverlay;
 public class LocationMapView extends MapView {
 	public static PopupOverlay pop = null;
 
-	public LocationMapView(Context context) {
-		super(context);
-	}
-
 	public LocationMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LocationMapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -2,19 +2,6 @@ package com.baidu.platform.comapi.basestruct;
 
 /** Stand-in for the Baidu Map SDK's point in micro-degrees (the SDK can't be had here). */
 public class GeoPoint {
-    private final int latitudeE6;
-    private final int longitudeE6;
-
     public GeoPoint(int latitudeE6, int longitudeE6) {
-        this.latitudeE6 = latitudeE6;
-        this.longitudeE6 = longitudeE6;
-    }
-
-    public int getLatitudeE6() {
-        return latitudeE6;
-    }
-
-    public int getLongitudeE6() {
-        return longitudeE6;
     }
 }
