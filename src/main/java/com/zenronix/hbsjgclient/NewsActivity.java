@@ -257,14 +257,9 @@ public class NewsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int tag = 0;
-				if (newsHeadList.size()==0){
-					 // The list's own header view and the banner header come first, with or
-					 // without banner entries, so the entry index is position minus their count.
-					 tag = position - mListView.getHeaderViewsCount();
-				}else if (newsHeadList.size()>0){
-				     tag = position - mListView.getHeaderViewsCount();
-				}
+				// The list's own header view and the banner header come first, with or without
+				// banner entries, so the entry index is position minus their count.
+				int tag = position - mListView.getHeaderViewsCount();
 				Intent intent = new Intent(NewsActivity.this,
 						DetailActivity.class);
 				intent.putExtra("newsId", getNewsFromList(newsList, tag)
