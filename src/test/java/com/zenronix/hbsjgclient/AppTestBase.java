@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 
 import com.zenronix.hbsjgclient.db.DatabaseHelper;
 import com.zenronix.hbsjgclient.service.RemoteService;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +92,14 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    /** Taps the button that opens the city dialog, and returns the dialog's city list with its rows made. */
+    protected static ListView cityDialog(View button) {
+        button.performClick();
+        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cityList);
+        shadowOf(cities).populateItems();
+        return cities;
     }
 
     protected static Callable<Boolean> toast(final String text) {

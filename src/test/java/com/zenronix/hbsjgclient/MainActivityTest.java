@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.zenronix.hbsjgclient.views.AutoTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -127,10 +125,7 @@ public class MainActivityTest extends AppTestBase {
         start();
         waitFor(shows(R.id.temperature, "3℃ ~ 12℃"));
         assertEquals("武汉", ((TextView) main.findViewById(R.id.currentCityText)).getText().toString());
-        main.findViewById(R.id.currentCityText).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView cities = (ListView) dialog.findViewById(R.id.cityList);
-        shadowOf(cities).populateItems();
+        ListView cities = cityDialog(main.findViewById(R.id.currentCityText));
         int yichang = 5;
         assertEquals("宜昌", ((TextView) cities.getChildAt(yichang).findViewById(R.id.selectCityText)).getText().toString());
         shadowOf(cities).performItemClick(yichang);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.zenronix.hbsjgclient.views.DropDownListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -53,11 +51,7 @@ public class NotificationActivityTest extends AppTestBase {
     }
 
     private void pickAllCities() {
-        notices.findViewById(R.id.noticeCityBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView cities = (ListView) dialog.findViewById(R.id.cityList);
-        shadowOf(cities).populateItems();
-        shadowOf(cities).performItemClick(0);
+        shadowOf(cityDialog(notices.findViewById(R.id.noticeCityBtn))).performItemClick(0);
     }
 
     @Test

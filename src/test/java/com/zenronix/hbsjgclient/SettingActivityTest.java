@@ -8,13 +8,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,10 +27,7 @@ public class SettingActivityTest extends AppTestBase {
     @Test
     public void theChosenCityIsKeptForTheNextStart() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.switch_city_linear).performClick();
-        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cityList);
-        shadowOf(cities).populateItems();
-        shadowOf(cities).performItemClick(5);
+        shadowOf(cityDialog(settings.findViewById(R.id.switch_city_linear))).performItemClick(5);
         assertEquals("宜昌", text(settings, R.id.switchCityText));
 
         // a new start of the app reads the kept city

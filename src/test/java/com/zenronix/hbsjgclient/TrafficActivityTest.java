@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,10 +58,7 @@ public class TrafficActivityTest extends AppTestBase {
     @Test
     public void anotherCityShowsItsRowsWithoutLiveTraffic() throws Exception {
         TrafficActivity traffic = open();
-        traffic.findViewById(R.id.cityBtn).performClick();
-        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cityList);
-        shadowOf(cities).populateItems();
-        shadowOf(cities).performItemClick(0);
+        shadowOf(cityDialog(traffic.findViewById(R.id.cityBtn))).performItemClick(0);
         assertEquals("不支持实时路况", ShadowToast.getTextOfLatestToast());
         waitFor(pageShows(traffic, "全省：路况第一条", "武汉：路况第一条"));
     }
