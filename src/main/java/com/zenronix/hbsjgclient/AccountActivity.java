@@ -154,6 +154,15 @@ public class AccountActivity extends BaseActivity{
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		// The loading dialog's timer goes with the screen, and the dialog with its window.
+		handler.removeCallbacksAndMessages(null);
+		if (dataLoadDialog != null) {
+			dataLoadDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Back opens MainActivity and consumes the key. Unlike the header back button, this does not
 	 * call finish().

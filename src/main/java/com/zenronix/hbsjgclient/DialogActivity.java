@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -118,9 +117,9 @@ public class DialogActivity extends BaseActivity {
 				try {
 					// The entered text is appended to the password URL and sent with no body. The
 					// outcome comes back later as the REFRESH_UP_GetPassWord broadcast. The dialog
-					// finishes even if the call throws RemoteException.
+					// finishes even if the call fails, the service not yet bound included.
 					remoteService.syncDB(URLUtil.getPassWord() + editText.getText().toString(), null);
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				finish();

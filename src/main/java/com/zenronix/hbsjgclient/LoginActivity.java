@@ -128,6 +128,8 @@ public class LoginActivity extends BaseActivity{
 						remoteService.syncDB(URLUtil.login(), suggestion.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
+						dataLoadDialog.cancel();
+						Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -185,6 +187,7 @@ public class LoginActivity extends BaseActivity{
 			ArrayList<VehicleEntity> vehicleList = new ArrayList<VehicleEntity>();
 			if ("zenronix.intent.action.Login".equals(intent.getAction())) {
 				int code=intent.getIntExtra("successCode", -1);
+				dataLoadDialog.cancel();
 				if (code==1) {
 					userId=intent.getStringExtra("userId");
 					intent.setClass(LoginActivity.this, AccountActivity.class);
@@ -197,7 +200,6 @@ public class LoginActivity extends BaseActivity{
 				}
 				else if(code==0){
 					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-					dataLoadDialog.cancel();
 				}else if(code==-1){
 					Toast.makeText(LoginActivity.this, "code 值不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -221,6 +223,9 @@ public class LoginActivity extends BaseActivity{
 			}
 			else if ("zenronix.intent.action.NETWORK_ERROR".equals(intent.getAction()) || "zenronix.intent.action.SERVER_ERROR".equals(intent.getAction())) {
 				Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				if (dataLoadDialog != null) {
+					dataLoadDialog.cancel();
+				}
 			}
 		}
 	};

@@ -57,12 +57,13 @@ public class RegisterActivity extends BaseActivity{
     private static final String REGIST_TIME = "registe_pref";
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * Captured once, when the activity is built, so every time check here compares that moment
-     * with registeTime, not the click time.
+     * Captured when the activity is built and again at each code request, so the one-minute check
+     * compares the click time with registeTime.
      */
     private String ly_time = sdf.format(new Date());
     /**
-     * Counts code requests on this screen. Only a request that brings it to 1 is sent.
+     * Counts code requests on this screen. Only a request that brings it to 1 is sent; a failed
+     * request sets it back to 0.
      */
     int tag;
     @Override
@@ -173,6 +174,7 @@ public class RegisterActivity extends BaseActivity{
                     // below decide.
                     handler.sendEmptyMessageDelayed(0, 60000);
                     try {
+                        ly_time = sdf.format(new Date());
                         Date dataStart = sdf.parse(ly_time);
                         Date dataEnd = sdf.parse(registeTime);
 
@@ -208,6 +210,7 @@ public class RegisterActivity extends BaseActivity{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tag = 0;
                     }
                 // The case above has no break and falls into default, which only breaks.
                 default:
@@ -286,8 +289,10 @@ public class RegisterActivity extends BaseActivity{
                     handler.sendEmptyMessage(SUCCESS);
                 } else if (code == 0) {
                     Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                    tag = 0;
                 } else if (code == -1) {
                     Toast.makeText(RegisterActivity.this, "code 值不存在", Toast.LENGTH_SHORT).show();
+                    tag = 0;
                 }
             } else if ("zenronix.intent.action.Registe".equals(intent.getAction())) {
                 int code = intent.getIntExtra("successCode", -1);
@@ -311,6 +316,7 @@ public class RegisterActivity extends BaseActivity{
             } else if ("zenronix.intent.action.NETWORK_ERROR".equals(intent.getAction())
                     || "zenronix.intent.action.SERVER_ERROR".equals(intent.getAction())) {
                 Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                tag = 0;
             }
         }
     };

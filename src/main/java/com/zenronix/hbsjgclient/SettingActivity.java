@@ -333,8 +333,10 @@ public class SettingActivity extends BaseActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed(get);
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed(get);
 				}
 
 			}
@@ -356,6 +358,20 @@ public class SettingActivity extends BaseActivity {
 			public void run() {
 				pBar.cancel();
 				update();
+			}
+		});
+	}
+	/**
+	 * A failed download releases its connection, closes the dialog, drops the partial file and
+	 * says so.
+	 */
+	private void downFailed(HttpGet get) {
+		get.abort();
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				new File(Environment.getExternalStorageDirectory(), apkName).delete();
+				Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -61,7 +61,8 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Runs navigation on the main thread. GO_HOME and GO_GUIDE come either delayed from the
-     * receiver or at once from the "later" button. GO_DOWN opens the update dialog.
+     * receiver or at once from the "later" button or a failed download. GO_DOWN opens the update
+     * dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -258,8 +259,8 @@ public class WelcomeActivity extends BaseActivity {
      * 从服务器下载新版本安装包
      */
     protected void downLoadApk(final String url) {
-        // The progress dialog is passed to the download helper and is dismissed on any exception
-        // from the background thread.
+        // The progress dialog is passed to the download helper. On any exception from the
+        // background thread it is dismissed and the splash screen goes on.
         pBar = new ProgressDialog(WelcomeActivity.this);
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pBar.setMessage("正在下载更新");
@@ -275,6 +276,8 @@ public class WelcomeActivity extends BaseActivity {
                 } catch (Exception e) {
                     pBar.dismiss();
                     e.printStackTrace();
+                    // Goes on as the later-download button does.
+                    mHandler.sendEmptyMessage(isFirstIn ? GO_GUIDE : GO_HOME);
                 }
             }
         }.start();

@@ -1,12 +1,16 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** J26–J32: register with the SMS code, log in and out, restore the user's cloud list, forgotten password. */
@@ -97,13 +103,46 @@ public class AccountTest extends AppTestBase {
         waitFor(toast("登录失败"));
         login("", "");
         assertEquals("请输入完整信息", ShadowToast.getTextOfLatestToast());
+        // a network error ends the login's loading dialog too
+        networkDown();
+        login("13800000000", "123456");
+        waitFor(toast("网络异常"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedCodeRequestCanBeMadeAgainWhenTheButtonReturns() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.accountEdit, "13912345678");
+        networkDown();
+        register.findViewById(R.id.verificationBt).performClick();
+        waitFor(toast("网络异常"));
+        server.setAsProxy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        register.findViewById(R.id.verificationBt).performClick();
+        waitFor(toast("获取验证码成功"));
+    }
+
+    @Test
+    public void theAccountScreensLoadingDialogGoesWithTheScreen() {
+        ActivityController<AccountActivity> account =
+                Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("dialog", 1)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        account.get().findViewById(R.id.backBtn).performClick();
+        account.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
     public void loginRestoresTheUsersVehiclesAndDriversWithTheirViolations() throws Exception {
+        // a field the server has no value for comes as JSON null
+        server.users.get("13800000000").getJSONArray("drivers").getJSONObject(0).put("driverFileno", JSONObject.NULL);
         ActivityController<LoginActivity> login = login("13800000000", "123456");
         Intent account = nextStarted(login.get());
         assertEquals("u0", account.getStringExtra("userId"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the login screen goes to the background as the account screen opens
         login.pause().stop();
         waitFor(new Callable<Boolean>() {
@@ -115,13 +154,19 @@ public class AccountTest extends AppTestBase {
         });
         assertEquals("鄂A12345", DatabaseHelper.getInstance().getVehicleDao().queryForAll().get(0).getHPHM());
         assertEquals("张三", DatabaseHelper.getInstance().getDriverDao().queryForAll().get(0).getXM());
+        assertNull(DatabaseHelper.getInstance().getDriverDao().queryForAll().get(0).getDABH());
     }
 
     @Test
     public void aForgottenPasswordIsSentToThePhone() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetPassword).performClick();
-        DialogActivity forgot = Robolectric.buildActivity(DialogActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(login).getNextStartedActivity();
+        // a tap before the service is bound closes the dialog
+        DialogActivity early = Robolectric.buildActivity(DialogActivity.class, open).create().start().get();
+        early.findViewById(R.id.sendBtn).performClick();
+        assertTrue(early.isFinishing());
+        DialogActivity forgot = Robolectric.buildActivity(DialogActivity.class, open).setup().get();
         assertEquals("忘记密码", ((TextView) forgot.findViewById(R.id.dialog_title)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         type(forgot, R.id.et, "13800000000");

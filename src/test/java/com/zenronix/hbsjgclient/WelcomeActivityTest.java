@@ -62,6 +62,20 @@ public class WelcomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedDownloadGoesOnToTheNextScreen() throws Exception {
+        AlertDialog dialog = waitForUpdateDialog();
+        networkDown();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(AdvertiseActivity.class.getName());
+            }
+        });
+    }
+
+    @Test
     public void aDownloadedUpdateThatIsNotThisAppIsRefused() throws Exception {
         waitForUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(toast("更新包校验失败"));

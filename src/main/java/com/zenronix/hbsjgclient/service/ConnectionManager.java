@@ -97,7 +97,7 @@ public class ConnectionManager {
 
 	/**
 	 * Lines are joined without separators, so newlines are lost. The stream is read with the
-	 * default charset. A read error returns the partial text, and the stream is always closed.
+	 * default charset. A read error is thrown on to the caller, and the stream is always closed.
 	 */
 	public String inputStream2String(InputStream is) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -109,6 +109,7 @@ public class ConnectionManager {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "", e);
+			throw e;
 		} finally {
 			try {
 				is.close();

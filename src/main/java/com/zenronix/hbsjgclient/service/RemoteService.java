@@ -128,7 +128,7 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
 				savelkxxToDB(columnCode, strResult);
 			}else if(url.indexOf(URLUtil.upVehicleInfo())!=-1){
 				intent.setAction("zenronix.intent.action.REFRESH_UP_VehicleInfo");
-				// If parsing fails, successCode keeps the value from the previous response.
+				// If parsing fails, successCode is -1.
 				getMessageDate(url, strResult);
 				intent.putExtra("successCode", successCode);
 				Log.i("upLoadVehicleInfo", strResult);
@@ -289,6 +289,8 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
 	}
 
 	private void getMessageDate(String url, String strResult){
+		// A reply with no readable code reports -1, as a missing code does.
+		successCode = -1;
 		try {
 			JSONObject obj = new JSONObject(strResult);
 			// Only the top-level code is read. The url is not used.
@@ -310,12 +312,12 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
 				vehicleEntities = new ArrayList<VehicleEntity>();
 				for (int i = 0; i < vehicleArray.length(); i++) {
 					VehicleEntity vehicleEntity = new VehicleEntity();
-					// A non-string or non-object value fails these casts with an unchecked
-					// exception that is not caught here. It leaves callback before the broadcast
-					// is sent.
+					// A JSON null field is stored as null. A non-object row fails this cast with an
+					// unchecked exception that is not caught here. It leaves callback before the
+					// broadcast is sent.
 					JSONObject vehicleObj = (JSONObject) vehicleArray.get(i);
-					vehicleEntity.setHPHM((String) vehicleObj.get("carPlates"));
-					vehicleEntity.setHPZL((String) vehicleObj.get("carVin"));
+					vehicleEntity.setHPHM(vehicleObj.isNull("carPlates") ? null : vehicleObj.getString("carPlates"));
+					vehicleEntity.setHPZL(vehicleObj.isNull("carVin") ? null : vehicleObj.getString("carVin"));
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("HPHM",vehicleEntity.getHPHM());
 					// Vehicles are de-duplicated by HPHM, and drivers below by SFZMHM. The query
@@ -333,9 +335,9 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
 	    		for (int i = 0; i < driverArray.length(); i++) {
 	    			DriverEntity driverEntity = new DriverEntity();
 					JSONObject driverObj = (JSONObject) driverArray.get(i);
-					driverEntity.setXM((String) driverObj.get("driverName"));
-					driverEntity.setSFZMHM((String) driverObj.get("driverNo"));
-					driverEntity.setDABH((String) driverObj.get("driverFileno"));
+					driverEntity.setXM(driverObj.isNull("driverName") ? null : driverObj.getString("driverName"));
+					driverEntity.setSFZMHM(driverObj.isNull("driverNo") ? null : driverObj.getString("driverNo"));
+					driverEntity.setDABH(driverObj.isNull("driverFileno") ? null : driverObj.getString("driverFileno"));
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("SFZMHM",driverEntity.getSFZMHM());
 					List<DriverEntity> driverList=driverDao.queryForFieldValuesArgs(map);
@@ -442,10 +444,9 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
         		if (app.loadingmMode == 0) {
         			//loadingmMode 为 0 时先删除数据库中该栏目的旧数据
         			NewsEntity ne= new NewsEntity();
-    				// The branch is chosen by app.activityTag before the url. For example, a
-    				// banner response arriving while activityTag is "JGXW" deletes JGXW rows
-    				// instead of banner rows.
-    				if (app.activityTag.equals("TZGG")){
+    				// The news and notice columns are cleared only for their own url while their
+    				// screen is the activityTag, and banner and message rows for theirs.
+    				if (app.activityTag.equals("TZGG") && url.indexOf(URLUtil.getNotification()) != -1){
     					ne.setColumnCode("TZGG");
 						// City 420000 is matched against rows whose city is "all". Any other city
 						// deletes only that city's rows.
@@ -457,7 +458,7 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
             			// queryForMatching filters on the fields set on ne, so only rows of this
             			// column, and this city for TZGG, are removed.
             			newsDao.delete(newsDao.queryForMatching(ne));
-        			}else if (app.activityTag.equals("JGXW")) {
+        			}else if (app.activityTag.equals("JGXW") && url.indexOf(URLUtil.getNews()) != -1) {
         				ne.setColumnCode("JGXW");
         				newsDao.delete(newsDao.queryForMatching(ne));
         			}else if (url.indexOf(URLUtil.getBanner()) != -1) {
@@ -494,13 +495,12 @@ public class RemoteService extends Service implements BaseRequest.CallBack {
 			final Dao<NewsEntity, Integer> newsDao = DatabaseHelper.getInstance().getNewsDao();
 			NewsEntity newsInstance=new NewsEntity();
 			newsInstance.setColumnCode(columnCode);
-			// The old rows for this column are deleted before the response is parsed. A malformed
-			// or error response therefore still leaves the column empty.
-			newsDao.delete(newsDao.queryForMatching(newsInstance));
 			JSONObject obj = new JSONObject(strResult);
     		JSONArray array = new JSONArray(obj.getString("content"));
     		int code = obj.getInt("code");
     		if(code==1){
+    			// The old rows for this column go only once a good response has come.
+    			newsDao.delete(newsDao.queryForMatching(newsInstance));
     			for (int i = 0; i < array.length(); i++) {
     				NewsEntity news = new NewsEntity();
     				JSONObject temp = array.getJSONObject(i);
