@@ -115,7 +115,7 @@ public class DriverHistoryFragment extends Fragment {
 	
 	@SuppressLint("NewApi") 
 	private void initView(){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date today = new Date();
 		// one year in milliseconds
 		double time = 365L*24*3600*1000;
@@ -242,14 +242,14 @@ public class DriverHistoryFragment extends Fragment {
 						public void onClick(View v) {
 							imageView.setBackgroundResource(R.drawable.icon_arrow_down_grey);
 							mergeLinear.setTag(true);
-							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							Date today = new Date();
 							double time = 365L*24*3600*1000;
 							listhold.clear();
 							ArrayList<VioDriverEntity> showList=new ArrayList<VioDriverEntity>();
 							orderByScore.setTextColor(Color.parseColor("#0066CC"));
 							orderByTime.setTextColor(Color.parseColor("#9D9D9D"));
-							if(list.size()>1){
+							if(list.size()>0){
 								for (VioDriverEntity en : list) {
 									try {
 										if(dateFormat.parse(en.getWFSJ()).getTime()>today.getTime()-time && dateFormat.parse(en.getWFSJ()).getTime()<today.getTime()){
@@ -333,7 +333,7 @@ public class DriverHistoryFragment extends Fragment {
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							orderByTime.setTextColor(Color.parseColor("#0066CC"));
 							orderByScore.setTextColor(Color.parseColor("#9D9D9D"));
-							if(list.size()>1){
+							if(list.size()>0){
 								listhold.clear();
 								listhold.addAll(list);
 								for(int n=0;n<list.size();n++){

@@ -804,16 +804,14 @@ public class DriverListFragment extends BaseFragment {
 				else
 				{
 					// Branch for a driver number with no matching records. It looks up the
-					// driver's name by SFZMHM and expects at least one DriverEntity row; an empty
-					// result throws IndexOutOfBoundsException, which the SQLException catch does
-					// not handle.
+					// driver's name by SFZMHM; a driver that was not saved shows no name.
 					final	View view = getActivity().getLayoutInflater().inflate(R.layout.drive_merge_item_nodata, null);
 					TextView nameText = (TextView) view.findViewById(R.id.driverName);
 					TextView content = (TextView) view.findViewById(R.id.content);
 					Map<String,Object> vioMap = new HashMap<String,Object>();
 					vioMap.put("SFZMHM", driverList.get(driverIndex));
 					List<DriverEntity> driver_list = driverDao.queryForFieldValuesArgs(vioMap);
-					if(!TextUtils.isEmpty(driver_list.get(0).getXM()))
+					if(!driver_list.isEmpty() && !TextUtils.isEmpty(driver_list.get(0).getXM()))
 					{
 						nameText.setText(Utils.getPrivacyDriverName(driver_list.get(0).getXM()));
 					}

@@ -68,6 +68,9 @@ public class DriverWeekOrderFragment extends Fragment {
 			if(dataLoadDialog != null && dataLoadDialog.isShowing()){
 				dataLoadDialog.dismiss();
 			}
+			// Both branches show the location tab.
+			orderByLocation.setTextColor(Color.parseColor("#0066CC"));
+			orderByAction.setTextColor(Color.parseColor("#9D9D9D"));
 			switch (msg.what) {
 				case 1:
 				    // The day stamp is written only after a successful, non-empty response. A
@@ -260,6 +263,7 @@ public class DriverWeekOrderFragment extends Fragment {
 					}
 				}, 5000);
 				sharedPreferences = getActivity() .getSharedPreferences("vehicleweek"+ Utils.getCityEntityByName(selectedCity).getBriefCode(), Context.MODE_PRIVATE);
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
 				String updateTime = sharedPreferences.getString("updateTime_dir", "0");
 				if(!updateTime.equals(ly_time)){
 					String url = URLUtil.getDriverVioHigh();
@@ -329,6 +333,7 @@ public class DriverWeekOrderFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -415,9 +415,7 @@ public class QueryDriverFragment extends BaseFragment {
 										vioDriverDao.delete(entity);
 									}
 									initDriverList();
-									if(vioList.size()>0){
-										delDriverInfo(vioList.get(0).getJSZH());
-									}
+									delDriverInfo(jszh);
 									Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 								} catch (SQLException e) {
 									e.printStackTrace();
@@ -675,7 +673,7 @@ public class QueryDriverFragment extends BaseFragment {
     				for (Iterator<String> it = vehicleEntrSetList.iterator(); it.hasNext();) {
     				     String str_HPHM = it.next();
     				     VioDriverEntity entityInstance = new VioDriverEntity();
-    				     entityInstance.setHPHM(str_HPHM);
+    				     entityInstance.setJSZH(str_HPHM);
     				     entityInstance.setLX(2);
     				     try {
 							vioDriverDao.delete(vioDriverDao.queryForMatching(entityInstance));
@@ -683,9 +681,6 @@ public class QueryDriverFragment extends BaseFragment {
 							e1.printStackTrace();
 						}
   				}
-       			for(VioDriverEntity enInstance:vVioDriverEntity){
-       				vioDriverDao.create(enInstance);
-       			}
     		 }
     			} catch (Exception e) {
     				e.printStackTrace();
@@ -693,6 +688,13 @@ public class QueryDriverFragment extends BaseFragment {
 		}
 		if(tag == 2){
 			length=count;                                      //length is used to record the count
+			try {
+				for(VioDriverEntity enInstance:vVioDriverEntity){
+					vioDriverDao.create(enInstance);
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			vVioDriverEntity.clear();
 		}
 		handler.sendEmptyMessage(MESSAGE_SHOW);

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 public class DriverTest extends AppTestBase {
     private static final String ZHANG = "420101198001011234";
     private static final String LI = "420102199002022345";
+    private static final String WANG = "420103198505053456";
 
     private QueryEntranceActivity entrance;
 
@@ -165,6 +166,31 @@ public class DriverTest extends AppTestBase {
     }
 
     @Test
+    public void aDriverWithNoViolationsIsDeletedOnTheServerToo() throws Exception {
+        DriverEntity driver = new DriverEntity();
+        driver.setSFZMHM(WANG);
+        driver.setXM("王五");
+        DatabaseHelper.getInstance().getDriverDao().create(driver);
+        refreshedToday();
+        ((LinearLayout) page().findViewById(R.id.driverLinear)).getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests.contains("/HBSJGServer/service/delDriver");
+            }
+        });
+    }
+
+    @Test
+    public void anUnsavedDriverWithNoViolationsIsListedAsClean() throws Exception {
+        refreshedToday();
+        Intent open = new Intent().putExtra("chooseType", 1).putExtra("driverNumList", new ArrayList<String>(Arrays.asList(WANG)));
+        Robolectric.buildActivity(DriverListActivity.class, open).setup();
+        assertEquals("恭喜您，暂无违章信息！", text(firstCard(DriverListActivity.driverListFragment), R.id.content));
+    }
+
+    @Test
     public void theDailyRefreshStoresViolationsAndMessagesForTheMessageList() throws Exception {
         DriverEntity driver = new DriverEntity();
         driver.setSFZMHM(ZHANG);
@@ -208,6 +234,14 @@ public class DriverTest extends AppTestBase {
         View card = firstCard(DriverHistoryActivity.driverHistoryFragment);
         assertEquals("2", text(card, R.id.peccancyMerge));
         assertEquals(1, ((LinearLayout) card.findViewById(R.id.driveInfoListview)).getChildCount());
+
+        // a driver with one violation keeps it through the year and all tabs and a fold
+        Intent li = new Intent().putExtra("chooseType", 1).putExtra("driverNumList", new ArrayList<String>(Arrays.asList(LI)));
+        Robolectric.buildActivity(DriverHistoryActivity.class, li).setup();
+        View one = firstCard(DriverHistoryActivity.driverHistoryFragment);
+        one.findViewById(R.id.orderByScore).performClick();
+        one.findViewById(R.id.mergeLinear).performClick();
+        assertEquals(1, ((LinearLayout) one.findViewById(R.id.driveInfoListview)).getChildCount());
 
         Robolectric.buildActivity(DriverVioCountActivity.class, drivers()).setup();
         card = firstCard(DriverVioCountActivity.driverVioCountFragment);

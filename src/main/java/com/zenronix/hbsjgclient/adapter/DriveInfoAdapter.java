@@ -69,7 +69,10 @@ public class DriveInfoAdapter extends BaseAdapter {
             time3.setVisibility(View.INVISIBLE);
         }
         // Only records with LX 3 carry a JKBJ flag here. "1" and "9" show the handled label, "0"
-        // shows the pending label. JKBJ must not be null when LX is 3.
+        // shows the pending label. JKBJ must not be null when LX is 3. A recycled row starts with
+        // neither.
+        hadDo.setVisibility(View.GONE);
+        toDo.setVisibility(View.GONE);
         if (list.get(position).getLX() == 3) {
             if (list.get(position).getJKBJ().equals("1")) {
                 hadDo.setVisibility(View.VISIBLE);
@@ -80,9 +83,11 @@ public class DriveInfoAdapter extends BaseAdapter {
             }
         }
         // The name is set only when XM is non-empty and is passed through
-        // Utils.getPrivacyDriverName before display.
+        // Utils.getPrivacyDriverName before display; otherwise it is cleared.
         if (!TextUtils.isEmpty(list.get(position).getXM())) {
             carNumber.setText(Utils.getPrivacyDriverName(list.get(position).getXM()));
+        } else {
+            carNumber.setText("");
         }
         time.setText(list.get(position).getWFSJ());
         location.setText(list.get(position).getWFDZ());
