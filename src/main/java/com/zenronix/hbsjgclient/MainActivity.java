@@ -935,7 +935,9 @@ public class MainActivity extends BaseActivity implements
 				break;
 
 			case MSG_MESSAGE:
-				// 定时滚动播放消息
+				// 定时滚动播放消息; a reload replaces the running task
+				timerHead.cancel();
+				timerHead = new Timer();
 				timerHead.scheduleAtFixedRate(new TimerTask() {
 					public void run() {
 						handler.sendEmptyMessage(MSG_NEWS_timerHead);
@@ -969,14 +971,17 @@ public class MainActivity extends BaseActivity implements
 					frameLayout.addView(newsImageView);
 
 					if (newsList.size() > 1) {
+						// A refresh replaces the running carousel task.
+						timer.cancel();
+						timer = new Timer();
 						timer.scheduleAtFixedRate(new TimerTask() {
 							public void run() {
-								handler.sendEmptyMessage(MSG_NEWS_SHOW);
 								// tag records the banner for this tick and i moves on to the next
-								// one. MSG_NEWS_SHOW reads tag, not i, so it shows the banner
-								// chosen when the tick fired.
+								// one. MSG_NEWS_SHOW, sent after both, reads tag, not i, so it
+								// shows the banner chosen when the tick fired.
 								tag = i;
 								i++;
+								handler.sendEmptyMessage(MSG_NEWS_SHOW);
 							}
 						}, 0, 5000);
 					}
@@ -1209,6 +1214,7 @@ public class MainActivity extends BaseActivity implements
 						.findViewById(R.id.selectCityText)).getText().toString();
 				tv_city.setText(selectedCity);
 				tv_city1.setText(selectedCity);
+				app.currentCity = selectedCity;
 				Utils.setCurrentCity(selectedCity);// 将当前城市写入到缓存
 				myDialog.dismiss();
 				// 重新选择城市后，天气预报需要重新请求

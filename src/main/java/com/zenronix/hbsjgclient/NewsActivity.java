@@ -185,11 +185,14 @@ public class NewsActivity extends BaseActivity implements
 				break;
 			case MSG_W_NEWS_UP:
 				// The adapter is rebuilt unless a detail screen returned result code 20, which
-				// sets intentTag to 1.
+				// sets intentTag to 1 for this one reload.
 				if (intentTag == 0) {
 				adapter = new NewsListAdapter(NewsActivity.this, newsList,
 						mListView);
 				mListView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+					intentTag = 0;
 				}
 				if (newsList.size() < 8) {
 					mListView.dismissView();
@@ -344,18 +347,6 @@ public class NewsActivity extends BaseActivity implements
 		intentFilter.addAction("zenronix.intent.action.NETWORK_ERROR");
 		intentFilter.addAction("zenronix.intent.action.SERVER_ERROR");
 		registerReceiver(mReceiver, intentFilter);
-	}
-
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// The list is cleared again before onStart rebinds the service.
-		newsList.clear();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 		Intent intent = new Intent(this, RemoteService.class);
 		// Bind to the service
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE); // BIND_AUTO_CREATE 如果service没有启动，那么就创建并启动
@@ -363,14 +354,27 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The list is cleared again before onResume rebinds the service.
+		newsList.clear();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
 	protected void onPause() {
-		// The lists are emptied and the service unbound here. onStart binds again and
+		// The lists are emptied and the service unbound here. onResume binds again and
 		// onServiceConnected reloads, so each return to the screen refills from the cache or the
 		// server.
 		super.onPause();
 		unregisterReceiver(mReceiver);
 		newsHeadList.clear();
 		newsList.clear();
+		adapter.notifyDataSetChanged();
 		if (mBound) {
             unbindService(mConnection);
             mBound = false;

@@ -246,6 +246,9 @@ public class NotificationActivity extends BaseActivity {
 		super.onRestart();
 		if(intentTag == 0){
 			notificationList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -474,7 +477,6 @@ public class NotificationActivity extends BaseActivity {
 					SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 					noticeListView.onDropDownComplete(getString(R.string.update_at) + (sdf.format(new Date())));
 				}
-				handler.sendEmptyMessage(MSG_NETWORK_ERROR);
 			}
 		}
 	};

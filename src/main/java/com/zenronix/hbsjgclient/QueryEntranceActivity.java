@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -18,7 +19,7 @@ public class QueryEntranceActivity extends SearchBaseActivity implements BaseReq
     protected String carType ; // 查询车辆时剔除黄牌汽车种类
     private MyAdapter mAdapter;
     /**
-     * Assigned by MyAdapter.getItem when the pager builds each page. callback() sends service
+     * Assigned by MyAdapter when the pager builds or restores each page. callback() sends service
      * results to these, so a page must have been created before its result arrives.
      */
     static QueryCarFragment queryCarFragment;
@@ -93,6 +94,24 @@ public class QueryEntranceActivity extends SearchBaseActivity implements BaseReq
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        /**
+         * Pages that the fragment manager restores after the screen is recreated come back here
+         * without getItem, so the fields are taken from what the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment ft = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    queryCarFragment = (QueryCarFragment) ft;
+                    break;
+                case 1:
+                    queryDriverFragment = (QueryDriverFragment) ft;
+                    break;
+            }
+            return ft;
         }
 
         @Override

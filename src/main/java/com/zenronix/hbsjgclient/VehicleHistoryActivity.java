@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -27,7 +28,7 @@ public class VehicleHistoryActivity extends SearchBaseActivity implements BaseRe
     @Override
     public void callback(String url, String strResult) {
         // The vehicle history path goes to page 0 and the driver query's paths to page 1; all others
-        // are ignored. The targets are the fragments that getItem last created.
+        // are ignored. The targets are the fragments that the pager last created or restored.
         if (url.indexOf(URLUtil.getVehicleHistoryVio())!=-1){
             vehicleHistoryFragment.addDateToListView(strResult);
         }
@@ -51,6 +52,24 @@ public class VehicleHistoryActivity extends SearchBaseActivity implements BaseRe
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        /**
+         * Pages that the fragment manager restores after the screen is recreated come back here
+         * without getItem, so the fields are taken from what the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment ft = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    vehicleHistoryFragment = (VehicleHistoryFragment) ft;
+                    break;
+                case 1:
+                    queryDriverFragment = (QueryDriverFragment) ft;
+                    break;
+            }
+            return ft;
         }
 
         @Override

@@ -285,7 +285,7 @@ public class VehicleHistoryFragment extends BaseFragment {
 							final ArrayList<VioVehicleEntity> showList = new ArrayList<VioVehicleEntity>();
 							orderByScore.setTextColor(Color.parseColor("#0066CC"));
 							orderByTime.setTextColor(Color.parseColor("#9D9D9D"));
-							if (list.size() > 1) {
+							if (list.size() > 0) {
 								for (VioVehicleEntity en : list) {
 									try {
 										if (formatter.parse(en.getWFSJ()).getTime() > sourceTime.getTime() - month
@@ -369,7 +369,7 @@ public class VehicleHistoryFragment extends BaseFragment {
 									"yyyy-MM-dd HH:mm:ss");
 							orderByTime.setTextColor(Color.parseColor("#0066CC"));
 							orderByScore.setTextColor(Color.parseColor("#9D9D9D"));
-							if (list.size() > 1) {
+							if (list.size() > 0) {
 								
 								listhold.clear();
 								listhold.addAll(list);

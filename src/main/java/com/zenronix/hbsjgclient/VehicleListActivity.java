@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -54,13 +55,31 @@ public class VehicleListActivity extends SearchBaseActivity implements BaseReque
             super(fm);
         }
 
+        /**
+         * Pages that the fragment manager restores after the screen is recreated come back here
+         * without getItem, so the fields are taken from what the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment ft = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    vehicleListFragment = (VehicleListFragment) ft;
+                    break;
+                case 1:
+                    queryDriverFragment = (QueryDriverFragment) ft;
+                    break;
+            }
+            return ft;
+        }
+
         @Override
         public Fragment getItem(int position) {
             Fragment ft = null;
             switch (position){
                 case 0:
-                    // Each page's fragment is stored as it is created. callback uses whichever
-                    // instance getItem made last.
+                    // Each page's fragment is stored as it is created, and again by
+                    // instantiateItem as it is shown. callback uses the last one stored.
                     vehicleListFragment = new VehicleListFragment();
                     ft = vehicleListFragment;
                     break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -49,13 +50,31 @@ public class VehicleViolationCountActivity extends SearchBaseActivity implements
             super(fm);
         }
 
+        /**
+         * Pages that the fragment manager restores after the screen is recreated come back here
+         * without getItem, so the fields are taken from what the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment ft = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    vehicleViolationCountFragment = (VehicleViolationCountFragment) ft;
+                    break;
+                case 1:
+                    queryDriverFragment = (QueryDriverFragment) ft;
+                    break;
+            }
+            return ft;
+        }
+
         @Override
         public Fragment getItem(int position) {
             Fragment ft = null;
             switch (position){
                 case 0:
                     // The page-0 fragment is kept in the static field as it is created so callback
-                    // can pass results to it. A later getItem call replaces it.
+                    // can pass results to it. A later getItem or instantiateItem call replaces it.
                     ft = new VehicleViolationCountFragment();
                     vehicleViolationCountFragment = (VehicleViolationCountFragment) ft;
                     break;

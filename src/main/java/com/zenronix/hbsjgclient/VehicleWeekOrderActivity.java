@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -41,6 +42,24 @@ public class VehicleWeekOrderActivity extends SearchBaseActivity implements Base
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        /**
+         * Pages that the fragment manager restores after the screen is recreated come back here
+         * without getItem, so the fields are taken from what the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment ft = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    vehicleWeekOrderFragment = (VehicleWeekOrderFragment) ft;
+                    break;
+                case 1:
+                    queryDriverFragment = (QueryDriverFragment) ft;
+                    break;
+            }
+            return ft;
         }
 
         /**

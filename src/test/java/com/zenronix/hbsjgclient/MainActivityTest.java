@@ -130,6 +130,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("宜昌", ((TextView) cities.getChildAt(yichang).findViewById(R.id.selectCityText)).getText().toString());
         shadowOf(cities).performItemClick(yichang);
         assertEquals("宜昌", ((TextView) main.findViewById(R.id.currentCityText)).getText().toString());
+        // kept for the screen's return
+        assertEquals("宜昌", MainApplication.getInstance().currentCity);
         waitFor(shows(R.id.temperature, "2℃ ~ 10℃"));
     }
 

@@ -19,6 +19,7 @@ import com.zenronix.hbsjgclient.views.DropDownListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -81,6 +82,39 @@ public class NewsActivityTest extends AppTestBase {
         waitForRows(list, 10);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         assertEquals(title(list, 0), shadowOf(news).getNextStartedActivity().getStringExtra("subject"));
+    }
+
+    @Test
+    public void theListComesBackAfterAPauseAndAfterADetailsAnswer() throws Exception {
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        final DropDownListView list = (DropDownListView) news.get().findViewById(R.id.newsListview);
+        waitForRows(list, 10);
+        // a screen that covers it only in part pauses it without a stop
+        news.pause().resume();
+        waitForRows(list, 10);
+        // as Android returns from the detail: restart and start, then its answer, then resume
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        Intent read = shadowOf(news.get()).getNextStartedActivity();
+        news.pause().stop().restart().start();
+        shadowOf(news.get()).receiveResult(read, 20, new Intent());
+        news.resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the list view was told of the reloaded rows
+                return list.isShown() && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
+            }
+        });
+        // the answer held for that one reload: a later refresh builds the list anew
+        final ListAdapter kept = list.getAdapter();
+        news.get().getSharedPreferences("newsTime", 0).edit().putString("newsTime", "2000-01-01 00:00:00").commit();
+        pull(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != kept;
+            }
+        });
     }
 
     private static void waitForRows(final DropDownListView list, final int count) throws Exception {

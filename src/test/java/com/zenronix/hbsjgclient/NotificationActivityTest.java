@@ -64,6 +64,9 @@ public class NotificationActivityTest extends AppTestBase {
         Intent read = shadowOf(notices).getNextStartedActivity();
         // as Android returns: restart and start, then the detail's result, then resume
         screen.pause().stop().restart();
+        // the list view is told that the list was emptied
+        ListView list = (ListView) notices.findViewById(R.id.noticeListView);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         shadowOf(notices).receiveResult(read, 20, new Intent());
         screen.resume();
         pickAllCities();

@@ -1,10 +1,12 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.zenronix.hbsjgclient.entity.VioHighEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,6 +55,53 @@ public class VehicleResultsTest extends AppTestBase {
             }
         });
         return ((LinearLayout) page.getView().findViewById(R.id.driverInfoList)).getChildAt(0);
+    }
+
+    /**
+     * Recreates the screen as a rotation does, once its first page has its answer, and returns the new instance. The
+     * new pages' own requests fail, so that no answer comes before the pager shows them.
+     */
+    private Activity recreated(ActivityController<? extends Activity> screen, Callable<Boolean> answered) throws Exception {
+        waitFor(answered);
+        networkDown();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.setAsProxy();
+        return screen.get();
+    }
+
+    private static Callable<Boolean> hasCard(final Fragment page) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((LinearLayout) page.getView().findViewById(R.id.driverInfoList)).getChildCount() > 0;
+            }
+        };
+    }
+
+    @Test
+    public void aRecreatedScreenHandsResultsToThePagesItShows() throws Exception {
+        ActivityController<QueryEntranceActivity> entrance = Robolectric.buildActivity(QueryEntranceActivity.class).setup();
+        entrance.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(entrance.get(), QueryEntranceActivity.queryCarFragment.getActivity());
+        assertSame(entrance.get(), QueryEntranceActivity.queryDriverFragment.getActivity());
+        ActivityController<VehicleListActivity> list = Robolectric.buildActivity(VehicleListActivity.class, vehicles("鄂A12345")).setup();
+        assertSame(recreated(list, hasCard(VehicleListActivity.vehicleListFragment)), VehicleListActivity.vehicleListFragment.getActivity());
+        assertSame(list.get(), VehicleListActivity.queryDriverFragment.getActivity());
+        ActivityController<VehicleHistoryActivity> history = Robolectric.buildActivity(VehicleHistoryActivity.class, vehicles("鄂A12345")).setup();
+        assertSame(recreated(history, hasCard(VehicleHistoryActivity.vehicleHistoryFragment)), VehicleHistoryActivity.vehicleHistoryFragment.getActivity());
+        ActivityController<VehicleViolationCountActivity> count = Robolectric.buildActivity(VehicleViolationCountActivity.class, vehicles("鄂A12345")).setup();
+        assertSame(recreated(count, hasCard(VehicleViolationCountActivity.vehicleViolationCountFragment)),
+                VehicleViolationCountActivity.vehicleViolationCountFragment.getActivity());
+        ActivityController<VehicleWeekOrderActivity> week = Robolectric.buildActivity(VehicleWeekOrderActivity.class, vehicles("鄂A12345")).setup();
+        final ListView ranking = (ListView) VehicleWeekOrderActivity.vehicleWeekOrderFragment.getView().findViewById(R.id.weekOrderList);
+        assertSame(recreated(week, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ranking.getAdapter() != null && ranking.getAdapter().getCount() > 0;
+            }
+        }), VehicleWeekOrderActivity.vehicleWeekOrderFragment.getActivity());
     }
 
     @Test
@@ -133,6 +183,13 @@ public class VehicleResultsTest extends AppTestBase {
         card.findViewById(R.id.orderByTime).performClick();
         assertEquals(3, rows.getChildCount());
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.hadDo).getVisibility());
+
+        // a plate with one violation keeps it through the year tab and a fold
+        Robolectric.buildActivity(VehicleHistoryActivity.class, vehicles("鄂A55555")).setup();
+        View one = firstCard(VehicleHistoryActivity.vehicleHistoryFragment);
+        one.findViewById(R.id.orderByScore).performClick();
+        one.findViewById(R.id.mergeLinear).performClick();
+        assertEquals(1, ((LinearLayout) one.findViewById(R.id.driveInfoListview)).getChildCount());
     }
 
     private static String rank(ListView list, int row) {

@@ -69,12 +69,13 @@ public class MainImageView extends ImageView {
 	   
 	}
 	/**
-	 * Only stores the bitmap and skips super, so ImageView never draws it itself and no redraw is
-	 * requested.
+	 * Only stores the bitmap and skips super, so ImageView never draws it itself; onDraw draws it
+	 * at the redraw requested here.
 	 */
 	@Override
 	public void setImageBitmap(Bitmap bm) { 
 		mBitmap = bm;
+		invalidate();
 	}
 	public void setRectF(String metric) {
 		str_metric = metric;
