@@ -605,7 +605,8 @@ public class QueryCarFragment extends BaseFragment {
                     AlertDialog dialogInfo = builder.create();
                     dialogInfo.show();
 
-                    return false;
+                    // Consumed, so the row's click does not open the vehicle list as well.
+                    return true;
                 }
             });
 

@@ -423,7 +423,7 @@ public class QueryDriverFragment extends BaseFragment {
 							}
 						}).setNegativeButton(android.R.string.cancel, null);
 						builder.create().show();
-    					return false;
+    					return true;
     				}
     			});
     			checkBox.setOnClickListener(new View.OnClickListener() {

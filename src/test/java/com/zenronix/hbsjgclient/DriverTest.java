@@ -3,6 +3,7 @@ package com.zenronix.hbsjgclient;
 import static com.zenronix.hbsjgclient.VehicleResultsTest.firstCard;
 import static com.zenronix.hbsjgclient.VehicleResultsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -152,7 +153,8 @@ public class DriverTest extends AppTestBase {
         assertEquals(2, ((LinearLayout) DriverListActivity.driverListFragment.getView().findViewById(R.id.driverInfoList)).getChildCount());
 
         LinearLayout rows = (LinearLayout) page.findViewById(R.id.driverLinear);
-        rows.getChildAt(0).performLongClick();
+        longPress(rows.getChildAt(0));
+        assertNull(shadowOf(entrance).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, DatabaseHelper.getInstance().getDriverDao().queryForAll().size());

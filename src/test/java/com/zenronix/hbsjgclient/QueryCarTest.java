@@ -1,6 +1,7 @@
 package com.zenronix.hbsjgclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,9 @@ public class QueryCarTest extends AppTestBase {
         Intent list = shadowOf(entrance).getNextStartedActivity();
         assertEquals(2, ((java.util.ArrayList<?>) list.getSerializableExtra("vehicleArrayList")).size());
 
-        rows.getChildAt(0).performLongClick();
+        longPress(rows.getChildAt(0));
+        // the long press only asks to delete
+        assertNull(shadowOf(entrance).getNextStartedActivity());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -74,6 +74,9 @@ public class VehicleViolationAdapter extends BaseAdapter {
 			time3.setVisibility(View.INVISIBLE);
 		}
 		
+		// A recycled row starts with neither label.
+		hadDo.setVisibility(View.GONE);
+		toDo.setVisibility(View.GONE);
 		if(violationList.get(position).getLX() == 3) {
 			if(violationList.get(position).getJKBJ().equals("1")) {
 				
