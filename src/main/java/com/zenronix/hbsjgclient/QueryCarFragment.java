@@ -656,7 +656,7 @@ public class QueryCarFragment extends BaseFragment {
     private void saveVehicleVioToDB(JSONArray array, int tag) {
         vehicleEntrHashSet = new HashSet<String>();
         if (tag == 2) {
-            if (array.length() < 0) {
+            if (array.length() == 0) {
                 handler.sendEmptyMessage(MESSAGE_GONE);
             }
         } else {

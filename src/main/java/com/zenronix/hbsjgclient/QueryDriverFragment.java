@@ -625,7 +625,7 @@ public class QueryDriverFragment extends BaseFragment {
 	private void saveDriverVioToDB(JSONArray array, int tag) {
 		int count = 0;  //count is used to record the count of the number of not handled illegal vehicle info
 		if (tag == 2) {
-			if(array.length() < 0){
+			if(array.length() == 0){
 				handler.sendEmptyMessage(MESSAGE_GONE);
 			}
 		} else {

@@ -317,6 +317,8 @@ public class VehicleListFragment extends BaseFragment{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// An unreadable reply shows what is kept for the plate.
+				handler.sendEmptyMessage(GET_VIO_DATA);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

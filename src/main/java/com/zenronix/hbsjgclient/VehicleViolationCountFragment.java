@@ -208,17 +208,15 @@ public class VehicleViolationCountFragment extends BaseFragment {
                 driverInfoList.addView(webView);
                 listWebView.add(webwiew);
                 listdate.add(arr);
-                ((WebView) listWebView.get(0)).setWebViewClient(new WebViewClient() {
+                // Each chart page draws its own numbers once that page has loaded.
+                webwiew.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) //页面加载完成
                     {
 
                         super.onPageFinished(view, url);
 
-                        ((WebView) listWebView.get(0)).loadUrl("javascript:show(" + listdate.get(0)[0] + "," + listdate.get(0)[1] + "," + listdate.get(0)[2] + "," + listdate.get(0)[3] + "," + listdate.get(0)[4] + ")");
-                        for (int i = 1; i < listWebView.size(); i++) {
-                            ((WebView) listWebView.get(i)).loadUrl("javascript:show(" + listdate.get(i)[0] + "," + listdate.get(i)[1] + "," + listdate.get(i)[2] + "," + listdate.get(i)[3] + "," + listdate.get(i)[4] + ")");
-                        }
+                        view.loadUrl("javascript:show(" + arr[0] + "," + arr[1] + "," + arr[2] + "," + arr[3] + "," + arr[4] + ")");
 
                     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -359,6 +360,10 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 										.getBriefCode()), Context.MODE_PRIVATE);
 				String updateTime = sharedPreferences.getString(
 						"updateTime_car", "0");
+				// The footer and the update label follow the picked city's cache.
+				show_time = sharedPreferences.getString("show_time", "0");
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
+				time.setText(String.format(getResources().getString(R.string.phb_update), show_time));
 				if (!updateTime.equals(ly_time)) {
 					String url = URLUtil.getVehcileVioHigh();
 					String jkxlh = MD5Util.Encrypt(new StringBuilder(String
@@ -429,10 +434,11 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 	public void callback(String url, String strResult) {
 		vioHighList_one = new ArrayList<VioHighEntity>();
 		vioHighList_two = new ArrayList<VioHighEntity>();
+		// The rows belong to the city the request named, which may no longer be the one chosen.
+		String briefCode = Uri.parse(url).getQueryParameter("csmc");
 		try {
 			VioHighEntity entityInstance = new VioHighEntity();
-			entityInstance.setCity(Utils.getCityEntityByName(selectedCity)
-					.getBriefCode());
+			entityInstance.setCity(briefCode);
 			entityInstance.setLx("2");
 			// Cached rows for this city are deleted before the response is parsed. On an error
 			// code, an empty result or a parse failure, the city's cache stays empty, and because
@@ -468,9 +474,7 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 									.getInt("WFZCS") + "");
 							entity.setFLBJ(resultArray.getJSONObject(i)
 									.getString("FLBJ"));
-							entity.setCity(Utils
-									.getCityEntityByName(selectedCity)
-									.getBriefCode());
+							entity.setCity(briefCode);
 							entity.setLx("2");
 							// FLBJ "1" fills the first page (地点) and "2" the second (行为). A row
 							// with any other FLBJ is still stored but appears in neither list.
@@ -495,6 +499,7 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 

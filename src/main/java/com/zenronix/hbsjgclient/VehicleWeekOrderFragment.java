@@ -159,6 +159,9 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 			if (dataLoadDialog != null && dataLoadDialog.isShowing()) {
 				dataLoadDialog.dismiss();
 			}
+			// Both branches show the location tab.
+			orderByLocation.setTextColor(Color.parseColor("#0066CC"));
+			orderByAction.setTextColor(Color.parseColor("#9D9D9D"));
 			if (msg.what == 1) {
 				// 保存下载之后的时间
 				SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -297,6 +300,10 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 				sharedPreferences = getActivity().getSharedPreferences("vehicleweek"
 						+ Utils.getCityEntityByName(selectedCity).getBriefCode(), Activity.MODE_PRIVATE);
 				String updateTime = sharedPreferences.getString("updateTime_car", "0");
+				// The footer and the update label follow the picked city's cache.
+				show_time = sharedPreferences.getString("show_time", "0");
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
+				time.setText(String.format(getResources().getString(R.string.phb_update), show_time));
 
 				// 当前城市在当前日期尚未获取过网络数据
 				if (!updateTime.equals(ly_time)) {
@@ -372,6 +379,7 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 

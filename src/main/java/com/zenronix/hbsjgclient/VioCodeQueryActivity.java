@@ -1,6 +1,7 @@
 package com.zenronix.hbsjgclient;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,8 +88,8 @@ public class VioCodeQueryActivity extends BaseActivity implements BaseRequest.Ca
 				weifaaction_select.setText(weifaaction_select_str);
 				weifajifen_select.setText(weifajifen_select_str);
 				// Only a value made purely of digits gets the currency unit. A value like "12.5"
-				// or a range contains other characters and is shown as received.
-				if (TextUtils.isDigitsOnly(fakuanmoney_select_str)) {// 若为数字显示人民币
+				// or a range contains other characters and is shown as received, as is an empty one.
+				if (!TextUtils.isEmpty(fakuanmoney_select_str) && TextUtils.isDigitsOnly(fakuanmoney_select_str)) {// 若为数字显示人民币
 					fakuanmoney_select.setText(fakuanmoney_select_str + getResources().getString(R.string.yuan));
 				} else {// 若不是显示数字则直接显示
 					fakuanmoney_select.setText(fakuanmoney_select_str);
@@ -116,7 +117,7 @@ public class VioCodeQueryActivity extends BaseActivity implements BaseRequest.Ca
 					String url = URLUtil.getVioCode();
 					// 加密参数
 					String jkxlh = MD5Util.Encrypt(daimaSelectEdit.getText().toString() + "wfdm");
-					url += "wfdm=" + daimaSelectEdit.getText().toString() + "&jkxlh=" + jkxlh;
+					url += "wfdm=" + Uri.encode(daimaSelectEdit.getText().toString()) + "&jkxlh=" + jkxlh;
 					// 启动线程获取
 					Thread thread = new Thread(new BackgroundThread(url, null, VioCodeQueryActivity.this));
 					thread.start();
@@ -168,6 +169,7 @@ public class VioCodeQueryActivity extends BaseActivity implements BaseRequest.Ca
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 
 	}

@@ -19,6 +19,7 @@ import com.zenronix.hbsjgclient.db.DatabaseHelper;
 import com.zenronix.hbsjgclient.entity.DriverEntity;
 import com.zenronix.hbsjgclient.entity.VehicleEntity;
 import com.zenronix.hbsjgclient.entity.VioHighEntity;
+import com.zenronix.hbsjgclient.util.URLUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J44–J50: a vehicle's violations, their detail, statistics, history, the weekly ranking and violation codes. */
@@ -235,6 +237,26 @@ public class VehicleResultsTest extends AppTestBase {
         assertEquals(2, first.size());
         assertEquals(true, first.contains("武汉市解放大道 3"));
         assertEquals(true, first.contains("驾驶机动车违反道路交通信号灯通行的 2"));
+
+        // 武汉's answer that comes after 宜昌 was picked stays 武汉's
+        ListView cities = cityDialog(ranking.findViewById(R.id.orderCity));
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
+                shadowOf(cities).performItemClick(i);
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return DatabaseHelper.getInstance().getVioHighDao().queryForEq("city", "E").size() > 0;
+            }
+        });
+        ranking.callback(URLUtil.getVehcileVioHigh() + "csmc=A&jkxlh=0", "{\"response\":{\"error\":{\"code\":1},\"result\":"
+                + "[{\"NR\":\"武汉市中山大道\",\"WFZCS\":5,\"FLBJ\":\"1\",\"UPDATETIME\":\"2026-12-15\",\"TIMEPERIOD\":\"12-08至12-15\"}]}}");
+        List<VioHighEntity> late = DatabaseHelper.getInstance().getVioHighDao().queryForEq("NR", "武汉市中山大道");
+        assertEquals(1, late.size());
+        assertEquals("A", late.get(0).getCity());
+        assertEquals(false, DatabaseHelper.getInstance().getVioHighDao().queryForEq("city", "E").isEmpty());
     }
 
     @Test
