@@ -106,8 +106,14 @@ public class AccountTest extends AppTestBase {
         // a network error ends the login's loading dialog too
         networkDown();
         login("13800000000", "123456");
-        waitFor(toast("网络异常"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
