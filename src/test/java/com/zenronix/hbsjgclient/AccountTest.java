@@ -81,6 +81,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("张三", user.getJSONArray("drivers").getJSONObject(0).getString("driverName"));
 
         Intent loggedIn = nextStarted(login("13912345678", "secret").get());
+        // the user's cloud list answers within this test
+        waitForBroadcast("zenronix.intent.action.GetVehicleAndDriverInfo");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccountActivity.class.getName(), loggedIn.getComponent().getClassName());
         assertEquals(account.getStringExtra("userId"), loggedIn.getStringExtra("userId"));
         AccountActivity accountScreen = Robolectric.buildActivity(AccountActivity.class, loggedIn).setup().get();
