@@ -13,4 +13,9 @@ public class DriverDetailActivity extends DriverPagesActivity {
         driverDetailFragment = new DriverDetailFragment();
         return driverDetailFragment;
     }
+
+    @Override
+    protected void keepDriverPage(Fragment page) {
+        driverDetailFragment = (DriverDetailFragment) page;
+    }
 }

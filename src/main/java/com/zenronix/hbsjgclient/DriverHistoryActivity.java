@@ -17,6 +17,11 @@ public class DriverHistoryActivity extends DriverPagesActivity {
     }
 
     @Override
+    protected void keepDriverPage(Fragment page) {
+        driverHistoryFragment = (DriverHistoryFragment) page;
+    }
+
+    @Override
     public void callback(String url, String strResult) {
         if (url.indexOf(URLUtil.getDriverHistoryVio()) != -1) {
             driverHistoryFragment.addDateToListView(strResult);

@@ -13,4 +13,9 @@ public class DriverListActivity extends DriverPagesActivity {
         driverListFragment = new DriverListFragment();
         return driverListFragment;
     }
+
+    @Override
+    protected void keepDriverPage(Fragment page) {
+        driverListFragment = (DriverListFragment) page;
+    }
 }

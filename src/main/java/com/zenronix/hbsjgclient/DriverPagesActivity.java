@@ -3,6 +3,7 @@ package com.zenronix.hbsjgclient;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zenronix.hbsjgclient.service.BaseRequest;
 import com.zenronix.hbsjgclient.util.URLUtil;
@@ -18,6 +19,9 @@ public abstract class DriverPagesActivity extends SearchBaseActivity implements 
     /** Makes the screen's driver page when the pager first shows it. */
     protected abstract Fragment driverPage();
 
+    /** Keeps the driver page that the pager shows, made or restored after a recreation, where callback finds it. */
+    protected abstract void keepDriverPage(Fragment page);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,6 +33,17 @@ public abstract class DriverPagesActivity extends SearchBaseActivity implements 
                     return queryCarFragment;
                 }
                 return driverPage();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment page = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    queryCarFragment = (QueryCarFragment) page;
+                } else {
+                    keepDriverPage(page);
+                }
+                return page;
             }
 
             @Override

@@ -17,6 +17,11 @@ public class DriverVioCountActivity extends DriverPagesActivity {
     }
 
     @Override
+    protected void keepDriverPage(Fragment page) {
+        driverVioCountFragment = (DriverVioCountFragment) page;
+    }
+
+    @Override
     public void callback(String url, String strResult) {
         if (url.indexOf(URLUtil.getDriverVioCount()) != -1) {
             driverVioCountFragment.addDateToListView(strResult);

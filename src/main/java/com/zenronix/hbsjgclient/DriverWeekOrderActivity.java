@@ -17,6 +17,11 @@ public class DriverWeekOrderActivity extends DriverPagesActivity {
     }
 
     @Override
+    protected void keepDriverPage(Fragment page) {
+        driverWeekOrderFragment = (DriverWeekOrderFragment) page;
+    }
+
+    @Override
     public void callback(String url, String strResult) {
         if (url.indexOf(URLUtil.getDriverVioHigh()) != -1) {
             driverWeekOrderFragment.setListViewDate(strResult);

@@ -104,6 +104,10 @@ public class VehicleResultsTest extends AppTestBase {
                 return ranking.getAdapter() != null && ranking.getAdapter().getCount() > 0;
             }
         }), VehicleWeekOrderActivity.vehicleWeekOrderFragment.getActivity());
+        Intent driver = new Intent().putExtra("chooseType", 1).putExtra("driverNumList", new ArrayList<String>(Arrays.asList("420103198505053456")));
+        ActivityController<DriverListActivity> drivers = Robolectric.buildActivity(DriverListActivity.class, driver).setup();
+        assertSame(recreated(drivers, hasCard(DriverListActivity.driverListFragment)), DriverListActivity.driverListFragment.getActivity());
+        assertSame(drivers.get(), drivers.get().queryCarFragment.getActivity());
     }
 
     @Test
