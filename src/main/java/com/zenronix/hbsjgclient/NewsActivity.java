@@ -361,11 +361,6 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	protected void onPause() {
 		// The lists are emptied and the service unbound here. onResume binds again and
 		// onServiceConnected reloads, so each return to the screen refills from the cache or the

@@ -31,7 +31,6 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +49,6 @@ public class VehicleViolationCountFragment extends BaseFragment {
     private ArrayList<VioCountEntity> countList = new ArrayList<>();
     private ArrayList<VehicleEntity> vehicleList = new ArrayList<>();
     WebView webwiew;
-    List<View> listWebView = new ArrayList<>();
-    List<float[]> listdate = new ArrayList<>();
 
 
     private Dao<VioCountEntity, Integer> vioCountDao = null;
@@ -206,8 +203,6 @@ public class VehicleViolationCountFragment extends BaseFragment {
 
                 driverInfoList.addView(view);
                 driverInfoList.addView(webView);
-                listWebView.add(webwiew);
-                listdate.add(arr);
                 // Each chart page draws its own numbers once that page has loaded.
                 webwiew.setWebViewClient(new WebViewClient() {
                     @Override
