@@ -24,7 +24,7 @@ public class DriverWeekOrderActivity extends DriverPagesActivity {
     @Override
     public void callback(String url, String strResult) {
         if (url.indexOf(URLUtil.getDriverVioHigh()) != -1) {
-            driverWeekOrderFragment.setListViewDate(strResult);
+            driverWeekOrderFragment.setListViewDate(url, strResult);
         } else {
             super.callback(url, strResult);
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,6 +66,16 @@ public class DriverWeekOrderFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer for a city picked away from keeps its update time and period in that
+			// city's settings, and the screen keeps the picked city's.
+			if(!Utils.getCityEntityByName(selectedCity).getBriefCode().equals(msg.obj)){
+				if(msg.what == 1){
+					getActivity().getSharedPreferences("vehicleweek"+ msg.obj, Context.MODE_PRIVATE).edit()
+							.putString("updateTime_dir", ly_time).putString("timePeriod", timePeriod).commit();
+				}
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
+				return;
+			}
 			if(dataLoadDialog != null && dataLoadDialog.isShowing()){
 				dataLoadDialog.dismiss();
 			}
@@ -282,13 +293,15 @@ public class DriverWeekOrderFragment extends Fragment {
 	 * Replaces this city's Lx "1" cache with the server result and signals the handler. UI changes
 	 * happen only in the handler.
 	 */
-	public void setListViewDate(String strResult){
+	public void setListViewDate(String url, String strResult){
 		vioHighList_one = new ArrayList<>();
 		vioHighList_two = new ArrayList<>();
+		// The rows belong to the city the request named, which may no longer be the one chosen.
+		String briefCode = Uri.parse(url).getQueryParameter("csmc");
 		try {
 			
 			VioHighEntity entityInstance = new VioHighEntity();
-			entityInstance.setCity(Utils.getCityEntityByName(selectedCity).getBriefCode());
+			entityInstance.setCity(briefCode);
 			entityInstance.setLx("1");
 			// Old rows are removed before parsing. If the response then fails, the city's cache
 			// stays empty and the day stamp stays unchanged.
@@ -313,7 +326,7 @@ public class DriverWeekOrderFragment extends Fragment {
 							entity.setWFZCS(arr.getJSONObject(i).getInt("WFZCS")+"");
 							entity.setFLBJ(arr.getJSONObject(i).getString("FLBJ"));
 							entity.setLx("1");
-							entity.setCity(Utils.getCityEntityByName(selectedCity).getBriefCode());
+							entity.setCity(briefCode);
 							if(arr.getJSONObject(i).getString("FLBJ").equals("1")){
 								vioHighList_one.add(entity);
 							}else if(arr.getJSONObject(i).getString("FLBJ").equals("2")){
@@ -324,16 +337,16 @@ public class DriverWeekOrderFragment extends Fragment {
 							e.printStackTrace();
 						}
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, briefCode).sendToTarget();
 				}else{
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, briefCode).sendToTarget();
 				}
 			}else{
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, briefCode).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, briefCode).sendToTarget();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class VehicleWeekOrderActivity extends SearchBaseActivity implements Base
     @Override
     public void callback(String url,String strResult) {
         if (url.indexOf(URLUtil.getVehcileVioHigh())!=-1) {
-            vehicleWeekOrderFragment.setListViewDate(strResult);
+            vehicleWeekOrderFragment.setListViewDate(url, strResult);
         }
         else if (url.indexOf(URLUtil.getDriver())!=-1){
             queryDriverFragment.getDriverBasciData(strResult);

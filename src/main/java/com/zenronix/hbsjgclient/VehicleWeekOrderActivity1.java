@@ -211,12 +211,24 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 	};
 	/**
 	 * List views and the footer are changed only here, on the thread that created the activity.
-	 * Every outcome of callback ends in a message, except an exception thrown before one is sent.
+	 * Every outcome of callback ends in a message that names the city of its request.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer for a city picked away from keeps its update time and period in that
+			// city's settings, and the screen keeps the picked city's.
+			if (!Utils.getCityEntityByName(selectedCity).getBriefCode().equals(msg.obj)) {
+				if (msg.what == 1) {
+					getSharedPreferences("vehicleweek" + msg.obj, Context.MODE_PRIVATE).edit()
+							.putString("updateTime_car", ly_time).putString("show_time", show_time)
+							.putString("timePeriod", timePeriod).commit();
+				}
+				show_time = sharedPreferences.getString("show_time", "0");
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
+				return;
+			}
 			if (dataLoadDialog != null && dataLoadDialog.isShowing()) {
 				dataLoadDialog.dismiss();
 			}
@@ -490,16 +502,16 @@ public class VehicleWeekOrderActivity1 extends Activity implements BaseRequest.C
 							e.printStackTrace();
 						}
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, briefCode).sendToTarget();
 				} else {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, briefCode).sendToTarget();
 				}
 			} else {
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, briefCode).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, briefCode).sendToTarget();
 		}
 	}
 

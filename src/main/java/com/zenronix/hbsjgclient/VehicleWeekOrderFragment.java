@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,6 +156,18 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer for a city picked away from keeps its update time and period in that
+			// city's settings, and the screen keeps the picked city's.
+			if (!Utils.getCityEntityByName(selectedCity).getBriefCode().equals(msg.obj)) {
+				if (msg.what == 1) {
+					getActivity().getSharedPreferences("vehicleweek" + msg.obj, Activity.MODE_PRIVATE).edit()
+							.putString("updateTime_car", ly_time).putString("timePeriod", timePeriod)
+							.putString("show_time", show_time).commit();
+				}
+				show_time = sharedPreferences.getString("show_time", "0");
+				timePeriod = sharedPreferences.getString("timePeriod", "0");
+				return;
+			}
 			// 使加载对话框消失
 			if (dataLoadDialog != null && dataLoadDialog.isShowing()) {
 				dataLoadDialog.dismiss();
@@ -327,12 +340,14 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 	 * empty or unparsable response therefore leaves that city with no local rows until a later
 	 * successful fetch.
 	 */
-	public void setListViewDate(String strResult) {
+	public void setListViewDate(String url, String strResult) {
 		vioHighList_one = new ArrayList<VioHighEntity>();
 		vioHighList_two = new ArrayList<VioHighEntity>();
+		// The rows belong to the city the request named, which may no longer be the one chosen.
+		String briefCode = Uri.parse(url).getQueryParameter("csmc");
 		try {
 			VioHighEntity entity = new VioHighEntity();
-			entity.setCity(Utils.getCityEntityByName(selectedCity).getBriefCode());
+			entity.setCity(briefCode);
 			entity.setLx("2");
 
 			vioHighDao.delete(vioHighDao.queryForMatching(entity));
@@ -357,7 +372,7 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 							vioHighEntity.setNR((result_json.getJSONObject(index)).getString("NR"));
 							vioHighEntity.setWFZCS((result_json.getJSONObject(index)).getInt("WFZCS") + "");
 							vioHighEntity.setFLBJ((result_json.getJSONObject(index)).getString("FLBJ"));
-							vioHighEntity.setCity(Utils.getCityEntityByName(selectedCity).getBriefCode());
+							vioHighEntity.setCity(briefCode);
 							vioHighEntity.setLx("2");
 							if ((result_json.getJSONObject(index)).getString("FLBJ").equals("1")) {
 								vioHighList_one.add(vioHighEntity);
@@ -370,16 +385,16 @@ public class VehicleWeekOrderFragment extends BaseFragment {
 						}
 
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, briefCode).sendToTarget();
 				} else {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, briefCode).sendToTarget();
 				}
 			} else {
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, briefCode).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, briefCode).sendToTarget();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.zenronix.hbsjgclient.db.DatabaseHelper;
 import com.zenronix.hbsjgclient.entity.DriverEntity;
 import com.zenronix.hbsjgclient.entity.VioDriverEntity;
 import com.zenronix.hbsjgclient.entity.VioHighEntity;
+import com.zenronix.hbsjgclient.util.URLUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,8 +253,9 @@ public class DriverTest extends AppTestBase {
         assertEquals("400", text(card, R.id.cost));
         assertEquals(2, ((LinearLayout) card.findViewById(R.id.driveInfoListview)).getChildCount());
 
-        Robolectric.buildActivity(DriverWeekOrderActivity.class, drivers()).setup();
-        final ListView ranking = (ListView) DriverWeekOrderActivity.driverWeekOrderFragment.getView().findViewById(R.id.weekOrderList);
+        DriverWeekOrderActivity week = Robolectric.buildActivity(DriverWeekOrderActivity.class, drivers()).setup().get();
+        final View page = DriverWeekOrderActivity.driverWeekOrderFragment.getView();
+        final ListView ranking = (ListView) page.findViewById(R.id.weekOrderList);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -261,5 +264,26 @@ public class DriverTest extends AppTestBase {
         });
         assertEquals("武汉市解放大道", ((VioHighEntity) ranking.getAdapter().getItem(0)).getNR());
         assertEquals("3", ((VioHighEntity) ranking.getAdapter().getItem(0)).getWFZCS());
+
+        // 武汉's answer that comes after 宜昌 was picked is kept for 武汉 and not shown
+        ListView cities = cityDialog(page.findViewById(R.id.orderCity));
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
+                shadowOf(cities).performItemClick(i);
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ranking.getAdapter().getCount() == 0;
+            }
+        });
+        week.callback(URLUtil.getDriverVioHigh() + "csmc=A&jkxlh=0", "{\"response\":{\"error\":{\"code\":1},\"result\":"
+                + "[{\"NR\":\"武汉市中山大道\",\"WFZCS\":5,\"FLBJ\":\"1\",\"TIMEPERIOD\":\"01-01至01-07\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A", DatabaseHelper.getInstance().getVioHighDao().queryForEq("NR", "武汉市中山大道").get(0).getCity());
+        assertEquals("01-01至01-07", page.getContext().getSharedPreferences("vehicleweekA", 0).getString("timePeriod", ""));
+        assertEquals(false, text(page, R.id.period).contains("01-01至01-07"));
+        assertEquals(0, ranking.getAdapter().getCount());
     }
 }

@@ -204,7 +204,7 @@ public class VehicleResultsTest extends AppTestBase {
 
     @Test
     public void theWeeklyRankingShowsTheCitysPlacesAndActsInOrder() throws Exception {
-        Robolectric.buildActivity(VehicleWeekOrderActivity.class, vehicles("鄂A12345")).setup();
+        VehicleWeekOrderActivity week = Robolectric.buildActivity(VehicleWeekOrderActivity.class, vehicles("鄂A12345")).setup().get();
         final View page = VehicleWeekOrderActivity.vehicleWeekOrderFragment.getView();
         final ListView list = (ListView) page.findViewById(R.id.weekOrderList);
         waitFor(new Callable<Boolean>() {
@@ -220,6 +220,28 @@ public class VehicleResultsTest extends AppTestBase {
         page.findViewById(R.id.orderByAction).performClick();
         assertEquals("驾驶机动车违反道路交通信号灯通行的 2", rank(list, 0));
         assertEquals(View.VISIBLE, page.findViewById(R.id.footView).getVisibility());
+
+        // 武汉's answer that comes after 宜昌 was picked is kept for 武汉 and not shown
+        ListView cities = cityDialog(page.findViewById(R.id.orderCity));
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
+                shadowOf(cities).performItemClick(i);
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !page.getContext().getSharedPreferences("vehicleweekE", 0).getString("show_time", "0").equals("0");
+            }
+        });
+        week.callback(URLUtil.getVehcileVioHigh() + "csmc=A&jkxlh=0", "{\"response\":{\"error\":{\"code\":1},\"result\":"
+                + "[{\"NR\":\"武汉市中山大道\",\"WFZCS\":5,\"FLBJ\":\"1\",\"UPDATETIME\":\"2026-01-01\",\"TIMEPERIOD\":\"01-01至01-07\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A", DatabaseHelper.getInstance().getVioHighDao().queryForEq("NR", "武汉市中山大道").get(0).getCity());
+        assertEquals("01-01至01-07", page.getContext().getSharedPreferences("vehicleweekA", 0).getString("timePeriod", ""));
+        String shown = text(page, R.id.phbTime) + text(page, R.id.period);
+        assertEquals(false, shown.contains("2026-01-01") || shown.contains("01-01至01-07"));
+        assertEquals(false, rank(list, 0).startsWith("武汉市中山大道"));
     }
 
     @Test
@@ -252,11 +274,16 @@ public class VehicleResultsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return DatabaseHelper.getInstance().getVioHighDao().queryForEq("city", "E").size() > 0;
+                return !ranking.getSharedPreferences("vehicleweekE", 0).getString("show_time", "0").equals("0");
             }
         });
         ranking.callback(URLUtil.getVehcileVioHigh() + "csmc=A&jkxlh=0", "{\"response\":{\"error\":{\"code\":1},\"result\":"
-                + "[{\"NR\":\"武汉市中山大道\",\"WFZCS\":5,\"FLBJ\":\"1\",\"UPDATETIME\":\"2026-12-15\",\"TIMEPERIOD\":\"12-08至12-15\"}]}}");
+                + "[{\"NR\":\"武汉市中山大道\",\"WFZCS\":5,\"FLBJ\":\"1\",\"UPDATETIME\":\"2026-01-01\",\"TIMEPERIOD\":\"01-01至01-07\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2026-01-01", ranking.getSharedPreferences("vehicleweekA", 0).getString("show_time", ""));
+        String shown = text(ranking.getWindow().getDecorView(), R.id.phbTime) + text(ranking.getWindow().getDecorView(), R.id.period);
+        assertEquals(false, shown.contains("2026-01-01") || shown.contains("01-01至01-07"));
+        assertEquals(false, rank((ListView) pages.getChildAt(0).findViewById(R.id.weekOrderList), 0).startsWith("武汉市中山大道"));
         List<VioHighEntity> late = DatabaseHelper.getInstance().getVioHighDao().queryForEq("NR", "武汉市中山大道");
         assertEquals(1, late.size());
         assertEquals("A", late.get(0).getCity());
