@@ -266,12 +266,7 @@ public class DriverTest extends AppTestBase {
         assertEquals("3", ((VioHighEntity) ranking.getAdapter().getItem(0)).getWFZCS());
 
         // 武汉's answer that comes after 宜昌 was picked is kept for 武汉 and not shown
-        ListView cities = cityDialog(page.findViewById(R.id.orderCity));
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
-                shadowOf(cities).performItemClick(i);
-            }
-        }
+        shadowOf(cityDialog(page.findViewById(R.id.orderCity))).performItemClick(4); // 宜昌
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

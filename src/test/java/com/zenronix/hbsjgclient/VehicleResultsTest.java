@@ -222,12 +222,7 @@ public class VehicleResultsTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.footView).getVisibility());
 
         // 武汉's answer that comes after 宜昌 was picked is kept for 武汉 and not shown
-        ListView cities = cityDialog(page.findViewById(R.id.orderCity));
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
-                shadowOf(cities).performItemClick(i);
-            }
-        }
+        shadowOf(cityDialog(page.findViewById(R.id.orderCity))).performItemClick(4); // 宜昌
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -265,12 +260,7 @@ public class VehicleResultsTest extends AppTestBase {
         assertEquals(true, first.contains("驾驶机动车违反道路交通信号灯通行的 2"));
 
         // 武汉's answer that comes after 宜昌 was picked stays 武汉's
-        ListView cities = cityDialog(ranking.findViewById(R.id.orderCity));
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            if ("宜昌".equals(text(cities.getChildAt(i), R.id.selectCityText))) {
-                shadowOf(cities).performItemClick(i);
-            }
-        }
+        shadowOf(cityDialog(ranking.findViewById(R.id.orderCity))).performItemClick(4); // 宜昌
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
