@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity{
 			}else if("zenronix.intent.action.REFRESH_UP_GetPassWord".equals(intent.getAction())){
 				int code=intent.getIntExtra("successCode", -1);
 				if (code==1) {
-					Toast.makeText(LoginActivity.this, "密码已发到目标手机", 0).show();
+					Toast.makeText(LoginActivity.this, "密码已发到目标手机", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if ("zenronix.intent.action.NETWORK_ERROR".equals(intent.getAction()) || "zenronix.intent.action.SERVER_ERROR".equals(intent.getAction())) {

@@ -81,7 +81,7 @@ public class NewsActivity extends BaseActivity implements
 				if (remoteService != null) {
 					// Mode 0 is MODE_PRIVATE. The same file keeps the last refresh time that gates
 					// syncing.
-					sp_newsTime = getSharedPreferences("newsTime", 0);
+					sp_newsTime = getSharedPreferences("newsTime", Context.MODE_PRIVATE);
 					newsTime = sp_newsTime.getString("newsTime", "2000-01-01 00:00:00");
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
@@ -292,7 +292,7 @@ public class NewsActivity extends BaseActivity implements
 				if (app.loadingmMode == 1){
 					app.loadingmMode = 0;
 				}				
-				sp_newsTime = getSharedPreferences("newsTime", 0);
+				sp_newsTime = getSharedPreferences("newsTime", Context.MODE_PRIVATE);
 				newsTime = sp_newsTime.getString("newsTime", "2000-01-01 00:00:00");
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity{
     /**
      * Handler message that stores ly_time as the time of the last successful code request.
      */
-    private static final int SUCCESS = 0x2711;
+    private static final int SUCCESS = 10001;
     private LinearLayout backBtn;
     private EditText passwordEdit, accountEdit,verification_Code,again_password;
     private Button sucBtn;
