@@ -302,13 +302,13 @@ public class MainActivity extends BaseActivity implements
 		JSONArray dateArr = new JSONArray();
 		try {
 			vehicle.put("method", "post");
-			for (LogInfo LogInfoInstance : listLogInfo) {
-				JSONObject dataInatance = new JSONObject();
-				dataInatance.put("user_id", LogInfoInstance.getUser_id());
-				dataInatance.put("visitType", LogInfoInstance.getVisitType());
-				dataInatance.put("visitTime", LogInfoInstance.getVisitTime());
-				dataInatance.put("visitId", LogInfoInstance.getVisitId());
-				dateArr.put(dataInatance);
+			for (LogInfo logInfoInstance : listLogInfo) {
+				JSONObject dataInstance = new JSONObject();
+				dataInstance.put("user_id", logInfoInstance.getUser_id());
+				dataInstance.put("visitType", logInfoInstance.getVisitType());
+				dataInstance.put("visitTime", logInfoInstance.getVisitTime());
+				dataInstance.put("visitId", logInfoInstance.getVisitId());
+				dateArr.put(dataInstance);
 			}
 			vehicle.put("data", dateArr);
 			// While the service is not connected, remoteService is null; the resulting exception
@@ -1341,7 +1341,7 @@ public class MainActivity extends BaseActivity implements
 			VioVehicleEntity entity = new VioVehicleEntity();
 			try {
 				if (tag == 2) {
-					vehicleEntrHashSet.add((String) array.getJSONObject(i)
+					vehicleEntrHashSet.add(array.getJSONObject(i)
 							.getString("HPHM"));
 					VioVehicleEntity entityInstance = new VioVehicleEntity();
 					entityInstance.setHPHM(array.getJSONObject(i).getString(

@@ -826,28 +826,28 @@ public class QueryCarFragment extends BaseFragment {
                             vehiEntityInstance.setHPHM(province
                                     + hphm);
                             vehiEntityInstance.setHPZL(hpzl);
-                            List<VehicleEntity> listInatances = new ArrayList<VehicleEntity>();
+                            List<VehicleEntity> listInstances = new ArrayList<VehicleEntity>();
                             try {
-                                listInatances = vehicleDao
+                                listInstances = vehicleDao
                                         .queryForMatching(vehiEntityInstance);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
-                            if (listInatances.size() == 0) {
+                            if (listInstances.size() == 0) {
                                 showDialog();
                                 if (carNumberBtn.getText().toString()
                                         .equals("鄂")) {
-                                    String VehiclesampleUrl = URLUtil
+                                    String vehicleSampleUrl = URLUtil
                                             .getVehicle()
                                             + "hpzl=%s&hphm=%s&clsbdh=%s&jkxlh=%s";
-                                    String VehicleurlString = String.format(
-                                            VehiclesampleUrl, hpzl, province
+                                    String vehicleUrlString = String.format(
+                                            vehicleSampleUrl, hpzl, province
                                                     + hphm, identiNum,
                                             MD5Util.Encrypt(province + hphm
                                                     + "veh"));
                                     Thread thread = new Thread(
                                             new BackgroundThread(
-                                                    VehicleurlString, null,
+                                                    vehicleUrlString, null,
                                                     getActivity()));
                                     thread.start();
 

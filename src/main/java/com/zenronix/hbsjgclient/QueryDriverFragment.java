@@ -469,16 +469,16 @@ public class QueryDriverFragment extends BaseFragment {
 				if(isInputValid()){
 					jszh = driveNumEdit.getText().toString().toUpperCase();
     			    dabh = filesNumEdit.getText().toString();
-        			List<DriverEntity> listInatance = new ArrayList<DriverEntity>();
+        			List<DriverEntity> listInstance = new ArrayList<DriverEntity>();
 					DriverEntity driverEntity = new DriverEntity();
 					driverEntity.setSFZMHM(driveNumEdit.getText().toString().toUpperCase());
 					driverEntity.setDABH(filesNumEdit.getText().toString());
 					try {
-						listInatance = driverDao.queryForMatching(driverEntity);
+						listInstance = driverDao.queryForMatching(driverEntity);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
-					if (listInatance.size()==0) {
+					if (listInstance.size()==0) {
 						String sample = URLUtil.getDriver() + "jszh="+"%s" +"&dabh="+"%s"+"&jkxlh="+"%s";
 						String url = String.format(sample, driveNumEdit.getText().toString().toUpperCase(),
 								filesNumEdit.getText().toString(), MD5Util.Encrypt(driveNumEdit.getText().toString().toUpperCase()+"drv"));
@@ -540,10 +540,10 @@ public class QueryDriverFragment extends BaseFragment {
 				break;
 			case R.id.msg_box_text:
 				 driverNumList = new ArrayList<String>();
-				 for(String VioDriverEntityInstance : vehicleEntrSetList){
+				 for(String vioDriverJszh : vehicleEntrSetList){
 					 for(int i=0;i<driverLinear.getChildCount();i++){
 					       TextView jszhText = (TextView) driverLinear.getChildAt(i).findViewById(R.id.jszhText);
-						   if(VioDriverEntityInstance.equals(jszhText.getTag())){
+						   if(vioDriverJszh.equals(jszhText.getTag())){
 							   driverNumList.add((String) jszhText.getTag());
 						   }
 					 }

@@ -269,9 +269,9 @@ public class VehicleViolationCountFragment extends BaseFragment {
      *
      */
     private void saveVioCountToDB(JSONArray array) {
-        for (VehicleEntity vehicleEntitynatance : vehicleList) {
+        for (VehicleEntity vehicleEntityInstance : vehicleList) {
             VioCountEntity entity = new VioCountEntity();
-            entity.setHPHM(vehicleEntitynatance.getHPHM());
+            entity.setHPHM(vehicleEntityInstance.getHPHM());
             try {
                 vioCountDao.delete(vioCountDao.queryForMatching(entity));
             } catch (SQLException e) {
